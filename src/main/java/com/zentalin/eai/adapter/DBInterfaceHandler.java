@@ -1,0 +1,14 @@
+package com.zentalin.eai.adapter;
+
+/**
+ * Adds nothing; it behaves exactly as AdapterHandler, return codes included.
+ */
+public class DBInterfaceHandler extends AdapterHandler {
+	
+	
+	public DBInterfaceHandler() {
+		
+		super();
+		
+	}
+}

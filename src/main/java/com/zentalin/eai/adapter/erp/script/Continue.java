@@ -1,0 +1,38 @@
+package com.zentalin.eai.adapter.erp.script;
+
+import com.zentalin.eai.adapter.erp.ERPDBScriptLanguage;
+
+import java.util.StringTokenizer;
+
+/**
+ * <p>Title: Continue</p>
+ * 
+ *
+ */
+public class Continue extends ERPDBScriptLanguage {
+	/**
+	 * Execute Method (Interface Type 이 MSG 일 경우 )
+	 *
+	 */
+	public String execute(Object commitInstance) {
+		// Both execute forms return null. CONTINUE takes part only in token parsing through the
+		// base class.
+		return null;
+	}
+
+	/**
+	 * Execute Method (Interface Type 이 SQL, FILE )
+	 *
+	 */
+	public String execute(Object connectionInstance, Object bufferInfo) {
+		return null;
+	}
+
+	/**
+	 * Source Strings Parsing.
+	 */
+	public void setTokens(StringTokenizer stk) {
+		super.setTokens(stk);
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.zentalin.eai.adapter.erp.script;
+
+import com.zentalin.eai.adapter.erp.ERPDBScriptLanguage;
+
+import java.util.StringTokenizer;
+
+/**
+ * <p>Title: EndMacro</p>
+ * 
+ *
+ */
+public class EndMacro  extends ERPDBScriptLanguage{	
+	
+	/**
+	 * Execute Method (Interface Type 이 FILE, DB, SQL 일 경우 )
+	 * 
+	 */
+	public String execute(Object connectionInstance){
+		// Both execute forms return null. The end macro takes part only in token parsing through
+		// the base class.
+		return null;
+	}
+	
+	/**
+	 * Execute Method (Interface Type 이 MSG 일 경우)
+	 *
+	 */
+	public String execute(Object commitInstance, Object bufferInfo) {
+		return null;
+	}	
+	
+	/**
+	 * Source Strings Parsing.
+	 */
+	public void setTokens(StringTokenizer stk){
+		super.setTokens(stk);
+	}
+}

@@ -1,0 +1,37 @@
+package com.zentalin.eai.adapter.erp.script;
+
+import com.zentalin.eai.adapter.erp.ERPDBScriptLanguage;
+
+import java.util.StringTokenizer;
+
+/**
+ * <p>Title: JReturn</p>
+ * 
+ *
+ */
+public class JReturn extends ERPDBScriptLanguage {
+	/**
+	 * Execute Method (Interface Type 이 SQL, FILE )
+	 *
+	 */
+	public String execute(Object connectionInstance) {
+		// Both execute forms return null. JRETURN takes part only in token parsing through the
+		// base class.
+		return null;
+	}
+
+	/**
+	 * Execute Method (Interface Type 이 MSG 일 경우 )
+	 *
+	 */
+	public String execute(Object commitInstance, Object bufferInfo) {
+		return null;
+	}
+
+	/**
+	 * Source Strings Parsing.
+	 */
+	public void setTokens(StringTokenizer stk) {
+		super.setTokens(stk);
+	}
+}

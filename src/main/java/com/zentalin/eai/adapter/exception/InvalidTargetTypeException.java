@@ -1,0 +1,15 @@
+package com.zentalin.eai.adapter.exception;
+
+/**
+ * Checked exception. Takes a message only, never a cause.
+ */
+public class InvalidTargetTypeException extends Exception {
+
+	public InvalidTargetTypeException() {
+		super();
+	}
+
+	public InvalidTargetTypeException(String message) {
+		super(message);
+	}
+}

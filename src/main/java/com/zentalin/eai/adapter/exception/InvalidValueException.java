@@ -1,0 +1,15 @@
+package com.zentalin.eai.adapter.exception;
+
+/**
+ * Checked exception. Takes a message only, never a cause.
+ */
+public class InvalidValueException extends Exception {
+
+	public InvalidValueException() {
+		super();
+	}
+
+	public InvalidValueException(String message) {
+		super(message);
+	}
+}

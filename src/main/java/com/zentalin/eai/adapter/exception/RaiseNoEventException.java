@@ -1,0 +1,15 @@
+package com.zentalin.eai.adapter.exception;
+
+/**
+ * Checked exception. Takes a message only, never a cause.
+ */
+public class RaiseNoEventException extends Exception {
+
+	public RaiseNoEventException() {
+		super();
+	}
+
+	public RaiseNoEventException(String message) {
+		super(message);
+	}
+}
