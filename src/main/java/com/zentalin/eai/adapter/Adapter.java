@@ -81,7 +81,7 @@ public class Adapter extends Thread implements Controller {
 	}
 
 	/**
-	 * Adapter 초기화를 수행하고, 실패하면 destroy()를 호출한다.
+	 * Adapter 초기화를 수행하고, 실패하면 thread를 끝낸다.
 	 */
 	public void run() {
 		try {
@@ -89,8 +89,8 @@ public class Adapter extends Thread implements Controller {
 		}
 		catch(Exception e) {
 			// Any init() failure that escapes, including one in background mode, leads to
-			// destroy().
-			destroy();
+			// the end of this thread.
+			interrupt();
 		}
 	}
 
@@ -296,7 +296,7 @@ public class Adapter extends Thread implements Controller {
 					null,
 					null);
 			
-			// Background failures propagate to run(), which then calls destroy(). In foreground
+			// Background failures propagate to run(), which then ends the thread. In foreground
 			// mode with an open pipe, the reader gets "ERROR" and init() returns normally. Without
 			// a pipe it rethrows. m_initFlag stays false in every failure case.
 			if (m_bgConnection){

@@ -4,7 +4,7 @@ import com.zentalin.eai.adapter.Adapter;
 import com.zentalin.eai.adapter.common.ConfigHandler;
 import com.zentalin.eai.adapter.common.LogHandler;
 import com.zentalin.eai.adapter.common.LogInformation;
-import com.zentalin.eai.adapter.util.CustomStringTokenizer;
+import com.zentalin.eai.adapter.jms.JMSCustomStringTokenizer;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -493,7 +493,7 @@ public class DBEventDestination extends DBDestination
 		// At least 9 fields separated by ";;" are required, in this order: interface ID,
 		// "[app,service]", log code, send time, process time, system ID, an ignored field,
 		// description, data, and an optional response time.
-		CustomStringTokenizer st = new CustomStringTokenizer(recvMessage,";;");
+		JMSCustomStringTokenizer st = new JMSCustomStringTokenizer(recvMessage,";;");
 
 		int len = st.countTokens();
 		if ( len >= 9 ) // 로그에 키 정보 있음.

@@ -95,7 +95,7 @@ public class HTTPInterface {
 			try{
 				// TIMEOUT is passed to HTTPConnection as milliseconds.
 				con.setTimeout(Integer.parseInt(m_destination.getProperty("TIMEOUT")));
-			}catch(NullPointerException e){
+			}catch(NumberFormatException e){
 				m_logHandler.logMessage(3, null, "ERROR", "EAI_201", "INVALID TIMEOUT VALIE, Check [TIMEOUT] in CFG", null, null, null);
 			}
 			// Only the message is URL-encoded. The ifd, timestamp and sequence fields go into the

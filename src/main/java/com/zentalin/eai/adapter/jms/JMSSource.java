@@ -1,24 +1,22 @@
 package com.zentalin.eai.adapter.jms;
 
-import com.zentalin.eai.adapter.AdapterDestination;
-import com.zentalin.eai.adapter.AdapterManager;
-import com.zentalin.eai.adapter.common.ConfigManager;
-import com.zentalin.eai.adapter.common.EventLogger;
-import com.zentalin.eai.adapter.common.EventTracker;
+import com.zentalin.eai.adapter.Connector;
+import com.zentalin.eai.adapter.Controller;
+import com.zentalin.eai.adapter.common.ConfigHandler;
+import com.zentalin.eai.adapter.common.LogHandler;
+import com.zentalin.eai.adapter.common.LogInformation;
 import com.zentalin.eai.adapter.common.ReceivedDataStructure;
-import com.zentalin.eai.adapter.exception.AdapterInitException;
-import com.zentalin.eai.adapter.exception.AuthenticationException;
-import com.zentalin.eai.adapter.exception.ConnectionException;
-import com.zentalin.eai.adapter.exception.ConnectionException2;
-import com.zentalin.eai.adapter.exception.DataExtractException;
-import com.zentalin.eai.adapter.exception.DataWriteException;
-import com.zentalin.eai.adapter.exception.DestinationException;
-import com.zentalin.eai.adapter.exception.HeaderException;
-import com.zentalin.eai.adapter.exception.IfdNotFoundException;
-import com.zentalin.eai.adapter.exception.IfdSetupException;
+import com.zentalin.eai.adapter.exception.AdapterTypeException;
+import com.zentalin.eai.adapter.exception.CreateConnException;
+import com.zentalin.eai.adapter.exception.GetHeaderValueException;
+import com.zentalin.eai.adapter.exception.IFDLoadException;
+import com.zentalin.eai.adapter.exception.InvalidFilepathException;
+import com.zentalin.eai.adapter.exception.InvalidTargetTypeException;
+import com.zentalin.eai.adapter.exception.InvalidValueException;
+import com.zentalin.eai.adapter.exception.ReceiveConnException;
+import com.zentalin.eai.adapter.exception.ReceiveDataException;
+import com.zentalin.eai.adapter.exception.ReceiveFileException;
 import com.zentalin.eai.adapter.exception.ReceiveTimeoutException;
-import com.zentalin.eai.adapter.exception.SendException;
-import com.zentalin.eai.adapter.util.ChunkReader;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -37,12 +35,12 @@ import javax.jms.MessageConsumer;
 import javax.jms.QueueSession;
 import javax.jms.Session;
 
-public class JMSSource implements AdapterDestination {
+public class JMSSource implements Connector {
 
 	private String interfaceName;
-	protected JMSConnectionManager sessionHolder;
+	protected JMSConnection sessionHolder;
 	
-	private ConfigManager configManager = ConfigManager.getInstance();
+	private ConfigHandler configManager = ConfigHandler.getInstance();
 	
 	protected Properties sourceProperties;
 	private Hashtable committedHeaders;
@@ -53,50 +51,49 @@ public class JMSSource implements AdapterDestination {
 	private String baseDirectory;
 	private Hashtable headerPreviews;	
 	
-	private EventLogger eventLogger;
-	private EventTracker statistics;
+	private LogHandler eventLogger;
+	private LogInformation statistics;
 	private Hashtable currentHeaders;
 	private String encoding = null;
-	protected AdapterManager adapterContext;
+	protected Controller adapterContext;
 
 	public void initialize(Properties properties, Object context) throws Exception {
 		try {
 			sourceProperties = properties;
-			adapterContext = (AdapterManager)context;
+			adapterContext = (Controller)context;
+			// The log handler comes first: JMSConnection takes it from this connector.
+			eventLogger = adapterContext.getLogHandler();
 			committedHeaders = new Hashtable();
 			fileNameCounters = new Hashtable();
 			destinationFiles = new Hashtable();
 			headerPreviews = new Hashtable();
 			currentHeaders = new Hashtable();
 			
-			sessionHolder = new JMSConnectionManager(sourceProperties, this);
+			sessionHolder = new JMSConnection(sourceProperties, this);
 			// The seq file holding the last committed header is <EAI_BASE_DIRECTORY>/seq/<adapter
 			// name>_<SOURCE_NAME>.DAT. The temp-file table sits beside it with the extension
 			// .file.
-			seqFilePath = new StringBuffer(String.valueOf(configManager.getProperties().getProperty("EAI_BASE_DIRECTORY")))
+			seqFilePath = new StringBuffer(String.valueOf(configManager.getCommonProperty().getProperty("EAI_BASE_DIRECTORY")))
 						   .append(File.separatorChar).append("seq").append(File.separatorChar).append(adapterContext.getAdapterName())
 						   .append("_").append(sourceProperties.getProperty("SOURCE_NAME")).append(".DAT").toString();
 			
-			eventLogger = EventLogger.getInstance();			
-			baseDirectory = configManager.getProperties().getProperty("EAI_BASE_DIRECTORY");
+			baseDirectory = configManager.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
 			// ENCODING_VALUE in the adapter configuration overrides the platform file.encoding.
-			encoding = configManager.getProperties().getProperty("ENCODING_VALUE", System.getProperty("file.encoding"));		
-			statistics = new EventTracker();
+			encoding = configManager.getCommonProperty().getProperty("ENCODING_VALUE", System.getProperty("file.encoding"));		
+			statistics = new LogInformation();
 			// Replaces the empty table with the persisted interface-to-temp-path entries.
 			destinationFiles = loadSequenceTable();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any setup failure is reported as AdapterInitException with the original message.
-			throw new AdapterInitException(e.getMessage());
+			// Any setup failure is reported as CreateConnException with the original message.
+			throw new CreateConnException(e.getMessage());
 		} 
 		
 		try {
 			// The connection is opened only after all tables and paths are set up. Its
-			// ConnectionException and AdapterInitException reach the caller unwrapped.
+			// CreateConnException and ConfigSetException reach the caller unwrapped.
 			sessionHolder.connect();
-		} catch (ConnectionException ce) {
-			throw ce;
-		} catch (AdapterInitException ae) {
+		} catch (CreateConnException ae) {
 			throw ae;
 		}
 	}
@@ -108,7 +105,7 @@ public class JMSSource implements AdapterDestination {
 	 * file is not found, -4 for a type mismatch, -2 for an extract failure and -3 for a write
 	 * failure. Any other exception returns a fresh structure with -2.
 	 */
-	public ReceivedDataStructure receive4(long timeout) throws Exception {
+	public ReceivedDataStructure receive(long timeout) throws Exception {
 		
 		ReceivedDataStructure receivedData = null;
 		String streamData = null;
@@ -125,9 +122,9 @@ public class JMSSource implements AdapterDestination {
 
 			// Topic connections read through the subscriber and all others through the queue
 			// receiver; both are used as a MessageConsumer.
-			if (sessionHolder.getConnectionType().equalsIgnoreCase("TOPIC_CONNECTION")) {
-				consumer = sessionHolder.getTopicSubscriber();
-			}else consumer = sessionHolder.getQueueReceiver();
+			if (sessionHolder.getConnType().equalsIgnoreCase("TOPIC_CONNECTION")) {
+				consumer = sessionHolder.getSubscriber();
+			}else consumer = sessionHolder.isUseNonTransacted() ? sessionHolder.getNonReceiver() : sessionHolder.getReceiver();
 						
 			long defaultTimeout = Long.parseLong(sourceProperties.getProperty("RECEIVE_TIMEOUT"));
 			// A timeout of zero or less falls back to the RECEIVE_TIMEOUT source property, passed
@@ -146,16 +143,16 @@ public class JMSSource implements AdapterDestination {
 					// The structure is built before throwing so the catch block can return it with
 					// its code.
 					receivedData = new ReceivedDataStructure();
-					receivedData.setInterfaceId(null);
+					receivedData.setInterfaceid(null);
 					receivedData.setData(null);
-					receivedData.setResultCode(-12);
-					throw new ConnectionException2(ce.getMessage());
+					receivedData.setReturnCode(-12);
+					throw new ReceiveConnException(ce.getMessage());
 				}
 				if (msg == null) {
 					receivedData = new ReceivedDataStructure();
-					receivedData.setInterfaceId(null);
+					receivedData.setInterfaceid(null);
 					receivedData.setData(null);
-					receivedData.setResultCode(-5);
+					receivedData.setReturnCode(-5);
 					throw new ReceiveTimeoutException();
 				}else {
 					
@@ -167,29 +164,29 @@ public class JMSSource implements AdapterDestination {
 						if (isDuplicate(msg) ){
 							commitSession();
 							interfaceId = msg.getStringProperty("INTERFACEID");
-							eventLogger.log(1, interfaceId, "ERROR", "EAI_151", "Duplicated message is removed", null, null, null);
+							eventLogger.logMessage(1, interfaceId, "ERROR", "EAI_151", "Duplicated message is removed", null, null, null);
 							msg = null;
 						} else {
 	 						validateInterfaceTypes(msg);
 							String targetType = msg.getStringProperty("INTERFACE_TARGET_TYPE");
 							interfaceId = msg.getStringProperty("INTERFACEID");
 							if (targetType.equalsIgnoreCase("TC")) {								
-								streamData = extractData(msg, receivedData);
+								streamData = receiveTC(msg, receivedData);
 								String timestamp = msg.getStringProperty("Timestamp");
-								statistics.addData(interfaceId, timestamp, streamData, "TC");
+								statistics.setLogInfo(interfaceId, timestamp, streamData, "TC");
 								receivedData.setData(streamData);
-								receivedData.setInterfaceId(interfaceId);
-								receivedData.setResultCode(0);
+								receivedData.setInterfaceid(interfaceId);
+								receivedData.setReturnCode(0);
 								String showData = null;
 								// Only the first 100 characters are logged.
 								if (streamData.length() > 100) {
 									showData = streamData.substring(0, 100);
 								} else showData = streamData;
-								eventLogger.log(1, interfaceId, "NORMAL", "EAI_129", "Data received", showData, timestamp, null);
+								eventLogger.logMessage(1, interfaceId, "NORMAL", "EAI_129", "Data received", showData, timestamp, null);
 								
 							} else if (targetType.equalsIgnoreCase("FILE")) {
 								try {
-									streamData = readPayload(msg, receivedData);
+									streamData = receiveFile(msg, receivedData);
 									// The queue is committed after each chunk is written, and the
 									// chunk's headers are persisted as the last committed ones.
 									commitQueueData();
@@ -198,7 +195,7 @@ public class JMSSource implements AdapterDestination {
 									// Rolling back returns the message to the queue. The sleep of
 									// RECONNECT_INTERVAL milliseconds delays the next receive.
 									rollbackSession();
-									Thread.sleep(Integer.parseInt(configManager.getProperties().getProperty("RECONNECT_INTERVAL")));
+									Thread.sleep(Integer.parseInt(configManager.getCommonProperty().getProperty("RECONNECT_INTERVAL")));
 								}
 								// A null result means the chunk was written but the file is not
 								// complete yet, or writing failed and the session was rolled back.
@@ -208,8 +205,8 @@ public class JMSSource implements AdapterDestination {
 								} else {
 								
 									receivedData.setData(streamData);
-									receivedData.setInterfaceId(interfaceId);
-									receivedData.setResultCode(0);
+									receivedData.setInterfaceid(interfaceId);
+									receivedData.setReturnCode(0);
 									// Once the file is complete, its temp path is forgotten in
 									// memory and in the sequence table, so the next transfer for
 									// this interface starts a new temp file.
@@ -223,56 +220,56 @@ public class JMSSource implements AdapterDestination {
 				}
 				
 			} while (true);
-		} catch (HeaderException he) {
-			eventLogger.log(1, null, "ERROR", "EAI_219", new StringBuffer("Error while getting value from Header::")
+		} catch (GetHeaderValueException he) {
+			eventLogger.logMessage(1, null, "ERROR", "EAI_219", new StringBuffer("Error while getting value from Header::")
 																	.append(he.getMessage()).toString(),null, null, null);
-				receivedData.setResultCode(-7);
+				receivedData.setReturnCode(-7);
 			return receivedData;
 		} catch (ReceiveTimeoutException rte) {
-			eventLogger.log(1, null, "ERROR", "EAI_228", "Receive Timeout occur", null, null, null);
+			eventLogger.logMessage(1, null, "ERROR", "EAI_228", "Receive Timeout occur", null, null, null);
 			return receivedData;
-		} catch (ConnectionException2 ce2) {
-			eventLogger.log(1, null, "ERROR", "EAI_228", new StringBuffer("Receive Connection Exception::")
+		} catch (ReceiveConnException ce2) {
+			eventLogger.logMessage(1, null, "ERROR", "EAI_228", new StringBuffer("Receive Connection Exception::")
 																	.append(ce2.getMessage()).toString(),null, null, null);
 			return receivedData;
-		} catch (IfdNotFoundException ife) {
-			receivedData.setResultCode(-1);
+		} catch (IFDLoadException ife) {
+			receivedData.setReturnCode(-1);
 			return receivedData;
-		} catch (AuthenticationException are) {
+		} catch (AdapterTypeException are) {
 			receivedData.setData(null);
-			receivedData.setInterfaceId(interfaceId);
-			receivedData.setResultCode(-4);
-			eventLogger.log(1, interfaceId, "ERROR", "EAI_225", "Invalid Interface Type in IFD File.", 
+			receivedData.setInterfaceid(interfaceId);
+			receivedData.setReturnCode(-4);
+			eventLogger.logMessage(1, interfaceId, "ERROR", "EAI_225", "Invalid Interface Type in IFD File.", 
 						  null, null, null);
 			return receivedData;
-		} catch (DataExtractException dee) {
-			receivedData.setResultCode(-2);
+		} catch (ReceiveDataException dee) {
+			receivedData.setReturnCode(-2);
 			return receivedData;
-		} catch (DataWriteException dwe) {
-			receivedData.setResultCode(-3);
+		} catch (ReceiveFileException dwe) {
+			receivedData.setReturnCode(-3);
 			return receivedData;
-		} catch (SendException se) {
-			eventLogger.log(1, interfaceId, "ERROR", "EAI_210", new StringBuffer("Invalid Value::").append(se.getMessage())
+		} catch (InvalidValueException se) {
+			eventLogger.logMessage(1, interfaceId, "ERROR", "EAI_210", new StringBuffer("Invalid Value::").append(se.getMessage())
 							  .toString(), null, null, null);
-			receivedData.setResultCode(-7);
+			receivedData.setReturnCode(-7);
 			return receivedData;			
 		} catch (Exception e) {
 			ReceivedDataStructure receivedData2 = new ReceivedDataStructure();
-			receivedData2.setInterfaceId(null);;
+			receivedData2.setInterfaceid(null);;
 			receivedData2.setData(null);
-			receivedData2.setResultCode(-2);
-			eventLogger.log(1, null, "ERROR", "EAI_228", new StringBuffer("Receive Connection Exception")
+			receivedData2.setReturnCode(-2);
+			eventLogger.logMessage(1, null, "ERROR", "EAI_228", new StringBuffer("Receive Connection Exception")
 																	.append(e.getMessage()).toString(),null, null, null);
 			return receivedData2;
 				
 		} finally {
 			// The receive time stamped here is the start point for the processing time in
 			// logSuccess.
-			statistics.setReceiveTime(System.currentTimeMillis());
+			statistics.setProcessTimeMills(System.currentTimeMillis());
 		}
 	}
 
-	protected String extractData(Message message, ReceivedDataStructure recevedData) throws Exception {
+	public String receiveTC(Message message, ReceivedDataStructure recevedData) throws Exception {
 		
 		String streamData = null;
 		Properties ifdProperties = null;
@@ -285,42 +282,42 @@ public class JMSSource implements AdapterDestination {
 			interfaceId = message.getStringProperty("INTERFACEID");
 			
 			try {
-				ifdProperties = configManager.getIfdProperties(interfaceId);
-				eventLogger.log(1, interfaceId, "NORMAL", "EAI_107", "IFD properties loaded", null, null, null);
-			} catch (IfdNotFoundException ifde) {
+				ifdProperties = configManager.getIFDProperty(interfaceId);
+				eventLogger.logMessage(1, interfaceId, "NORMAL", "EAI_107", "IFD properties loaded", null, null, null);
+			} catch (IFDLoadException ifde) {
 				throw ifde;
 			}
 			
 			try {
 				// The target type in the IFD file must match the message header, ignoring case.
 				if (!targetType.equalsIgnoreCase(ifdProperties.getProperty("INTERFACE_TARGET_TYPE"))) {
-					throw new IfdSetupException("PLEASE CHECK IFD FILE SETUP!!, DIFFERENT TARGET TYPE");
+					throw new InvalidTargetTypeException("PLEASE CHECK IFD FILE SETUP!!, DIFFERENT TARGET TYPE");
 				}
-			} catch (IfdSetupException ifse) {
+			} catch (InvalidTargetTypeException ifse) {
 				throw ifse;
 			}
 
 			
 			try {
-				streamData = JMSMessageConverter.getText(message, encoding, ifdProperties );
-			} catch (DataExtractException dee) {
-				eventLogger.log(1, interfaceId, "ERROR", "EAI_220", new StringBuffer("Error while getting data from message::")
+				streamData = JMSDataHandler.getDataBody(message, encoding, ifdProperties );
+			} catch (ReceiveDataException dee) {
+				eventLogger.logMessage(1, interfaceId, "ERROR", "EAI_220", new StringBuffer("Error while getting data from message::")
 																  .append(dee.getMessage()).toString(), 
 							  						              null, null, null);
 				throw dee;
 			}
 
 			// For FILE targets the text is read only to check that it can be extracted, and null
-			// is returned. File data goes through readPayload instead.
+			// is returned. File data goes through receiveFile instead.
 			if (targetType.equalsIgnoreCase("FILE")) {
 				return emptyResult();
 			}
 			return streamData;
-		} catch (IfdNotFoundException ife) {
+		} catch (IFDLoadException ife) {
 			throw ife;
-		} catch (DataExtractException dee) {
+		} catch (ReceiveDataException dee) {
 			throw dee;
-		} catch (IfdSetupException ifse) {
+		} catch (InvalidTargetTypeException ifse) {
 			throw ifse;
 		} catch (Exception e) {
 			throw e;
@@ -328,7 +325,7 @@ public class JMSSource implements AdapterDestination {
 
 	}
 
-	public String readPayload(Message message, ReceivedDataStructure recevedData) throws Exception {
+	public String receiveFile(Message message, ReceivedDataStructure recevedData) throws Exception {
 		
 		String interfaceId = null;
 		Properties ifdProperties = null;
@@ -341,8 +338,8 @@ public class JMSSource implements AdapterDestination {
 			interfaceId = message.getStringProperty("INTERFACEID");
 
 			try {
-				ifdProperties = configManager.getIfdProperties(interfaceId);
-			} catch (IfdNotFoundException ife) {
+				ifdProperties = configManager.getIFDProperty(interfaceId);
+			} catch (IFDLoadException ife) {
 				throw ife;
 			}
 			
@@ -355,9 +352,9 @@ public class JMSSource implements AdapterDestination {
 				
 				try {
 					
-					result = JMSMessageConverter.getText(message, encoding, ifdProperties);
+					result = JMSDataHandler.getDataBody(message, encoding, ifdProperties);
 					
-				} catch (DataExtractException dee) {
+				} catch (ReceiveDataException dee) {
 					throw dee;
 				}
 			}
@@ -365,19 +362,19 @@ public class JMSSource implements AdapterDestination {
 			return result;
 
 
-		} catch (DataExtractException dee) {
-			eventLogger.log(1, interfaceId, "ERROR", "EAI_220", new StringBuffer("Error while getting data from message::")
+		} catch (ReceiveDataException dee) {
+			eventLogger.logMessage(1, interfaceId, "ERROR", "EAI_220", new StringBuffer("Error while getting data from message::")
 																  .append(dee.getMessage()).toString(), 
 							  						              null, null, null);
-			// Extraction failures surface as DataWriteException, so receive4 reports -3 rather
-			// than -2. Any other failure becomes SendException with -7.
-			throw new DataWriteException(dee.getMessage());
+			// Extraction failures surface as ReceiveFileException, so receive reports -3 rather
+			// than -2. Any other failure becomes InvalidValueException with -7.
+			throw new ReceiveFileException(dee.getMessage());
 
-		} catch (DataWriteException dwe) {
+		} catch (ReceiveFileException dwe) {
 			throw dwe;
 		} catch (Exception e) {
-			recevedData.setResultCode(-7);
-			throw new SendException(e.getMessage());
+			recevedData.setReturnCode(-7);
+			throw new InvalidValueException(e.getMessage());
 		}
 
 	}
@@ -409,7 +406,7 @@ public class JMSSource implements AdapterDestination {
 			fileAction = ifdProperties.getProperty("FILE_ACTION");
 			try {
 				destinationDirectory = resolveDestinationDirectory(interfaceId, destinationDirectory);
-			} catch (DestinationException de) {
+			} catch (InvalidFilepathException de) {
 				de.printStackTrace();
 				throw de;
 			}
@@ -460,7 +457,7 @@ public class JMSSource implements AdapterDestination {
 					int sepIndex = filePath.lastIndexOf(File.separator);
 					if (sepIndex > 0) destinationFileName = filePath.substring(sepIndex + 1);
 				} catch (Exception e) {
-					eventLogger.log(1, interfaceId, "ERROR", "EAI_210", "Invalid Value",
+					eventLogger.logMessage(1, interfaceId, "ERROR", "EAI_210", "Invalid Value",
 								  " INVALID LAST FILENAME INFO", timestamp, null);
 				}
 								
@@ -475,16 +472,16 @@ public class JMSSource implements AdapterDestination {
 			// BINARY bytes are written as received. Other types are converted from the adapter
 			// encoding to the IFD ENCODING_VALUE, which defaults to the adapter encoding.
 			if (fileType.equalsIgnoreCase("BINARY")) {
-				targetBytes = JMSMessageConverter.getBytes(message, encoding, ifdProperties);
+				targetBytes = JMSDataHandler.getBytesDataBody(message, encoding, ifdProperties);
 			} else {
-				byte byteMessage[] = (byte[]) JMSMessageConverter.getBytes(message, encoding, ifdProperties);
-				targetBytes = new ChunkReader().convert(byteMessage, encoding, encodingValue);
+				byte byteMessage[] = (byte[]) JMSDataHandler.getBytesDataBody(message, encoding, ifdProperties);
+				targetBytes = new String(byteMessage, encoding).getBytes(encodingValue);
 			}
 			int actualLength = targetBytes.length;
 
 			if (targetBytes == null) {
 				byte[] emptyData = new byte[0];
-				eventLogger.log(1, interfaceId, "NORMAL", "EAI_127", "Received a NULL file for interface id",
+				eventLogger.logMessage(1, interfaceId, "NORMAL", "EAI_127", "Received a NULL file for interface id",
 							  new StringBuffer(String.valueOf(actualLength)).append("(bytes)").toString(), timestamp,
 							  null);
 			} else {
@@ -545,7 +542,7 @@ public class JMSSource implements AdapterDestination {
 							}
 						}
 					}
-					eventLogger.log(1, interfaceId, "NORMAL", "EAI_128", "File chunk received",
+					eventLogger.logMessage(1, interfaceId, "NORMAL", "EAI_128", "File chunk received",
 								  new StringBuffer(String.valueOf(actualLength)).append("(bytes)").toString(), timestamp,
 								  null);
 					
@@ -584,11 +581,11 @@ public class JMSSource implements AdapterDestination {
 								temporaryFile.renameTo(new File(targetFileName));
 							}							
 							destinationDataFileName = targetFileName;
-							eventLogger.log(1, interfaceId, "NORMAL", "EAI_129", "Data received",
+							eventLogger.logMessage(1, interfaceId, "NORMAL", "EAI_129", "Data received",
 										  new StringBuffer(String.valueOf(destinationDataFileName)).append(",")
 										  		.append(fileLength).append("(bytes)").toString(), timestamp, null);
 										  
-							statistics.addData(interfaceId, timestamp2,
+							statistics.setLogInfo(interfaceId, timestamp2,
 									new StringBuffer(String.valueOf(showData)).append(" ")
 											.append(destinationDataFileName).append(" [").append(fileLength)
 											.append("(bytes)]").toString(), "FILE");
@@ -602,10 +599,10 @@ public class JMSSource implements AdapterDestination {
 					}
 					
 				} catch (Exception e) {
-					eventLogger.log(1, null, "ERROR", "EAI_213", new StringBuffer("Error Writing File").append(e.getMessage())
+					eventLogger.logMessage(1, null, "ERROR", "EAI_213", new StringBuffer("Error Writing File").append(e.getMessage())
 											  		.toString(), null, null, null);
 
-					throw new DataWriteException(e.getMessage());
+					throw new ReceiveFileException(e.getMessage());
 				} finally {
 					// The data file is closed on every path, including after the rename, where it
 					// is already null.
@@ -618,9 +615,9 @@ public class JMSSource implements AdapterDestination {
 				}
 			}
 
-		} catch (DestinationException de) {
+		} catch (InvalidFilepathException de) {
 			throw de;
-		} catch (DataWriteException dwe) {
+		} catch (ReceiveFileException dwe) {
 			throw dwe;
 		} catch (Exception e) {
 			throw e;
@@ -637,7 +634,7 @@ public class JMSSource implements AdapterDestination {
 	}
 
 	/**
-	 * A blank directory means the EAI base directory. Either must exist, or DestinationException
+	 * A blank directory means the EAI base directory. Either must exist, or InvalidFilepathException
 	 * is thrown.
 	 */
 	private String resolveDestinationDirectory(String interfaceId, String destinationDirectory) throws Exception {
@@ -648,12 +645,12 @@ public class JMSSource implements AdapterDestination {
 			destinationDirectory = baseDirectory;
 			dest = new File(destinationDirectory);
 			if (!dest.exists()) {
-				throw new DestinationException("Standard EAI Directory doesn't exist");
+				throw new InvalidFilepathException("Standard EAI Directory doesn't exist");
 			}
 		} else {
 			dest = new File(destinationDirectory);
 			if (!dest.exists()) {
-				throw new DestinationException("Destination Directory specified in the ifd file doesn't exist.");
+				throw new InvalidFilepathException("Destination Directory specified in the ifd file doesn't exist.");
 			}
 		}
 
@@ -779,7 +776,7 @@ public class JMSSource implements AdapterDestination {
 		Hashtable seqTable = null;
 		try {
 			seqTable = new Hashtable();
-			String baseDir = configManager.getProperties().getProperty("EAI_BASE_DIRECTORY");
+			String baseDir = configManager.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
 			String seqFileName = new StringBuffer(String.valueOf(baseDir)).append(File.separator)
 												          .append("seq")
 												          .append(File.separator)
@@ -833,7 +830,7 @@ public class JMSSource implements AdapterDestination {
 		long lastReadPos = 0;
 		try {
 			
-			String baseDir = configManager.getProperties().getProperty("EAI_BASE_DIRECTORY");
+			String baseDir = configManager.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
 			
 			String seqFileName = new StringBuffer(String.valueOf(baseDir)).append(File.separator).append("seq")
 						.append(File.separator).append(adapterContext.getAdapterName()).append("_")
@@ -888,7 +885,7 @@ public class JMSSource implements AdapterDestination {
 		char blanks[] = (char[]) null;
 		long lastReadPos = 0;
 		try {
-			String baseDir = configManager.getProperties().getProperty("EAI_BASE_DIRECTORY");
+			String baseDir = configManager.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
 			String seqFileName = new StringBuffer(String.valueOf(baseDir)).append(File.separator)
 														  .append("seq")
 														  .append(File.separator)
@@ -1052,11 +1049,11 @@ public class JMSSource implements AdapterDestination {
 		try {
 			// Headers are stored as current as they are read, whether or not the message turns out
 			// to be a duplicate. commitCurrentHeaders and logSuccess use them later.
-			interfaceId = JMSHeaderReader.getHeader(msg, "INTERFACEID");
+			interfaceId = msg.getStringProperty("INTERFACEID");
 			currentHeaders.put("INTERFACEID", interfaceId);
-			sequenceNumber = JMSHeaderReader.getHeader(msg, "SequenceNumber");
+			sequenceNumber = msg.getStringProperty("SequenceNumber");
 			currentHeaders.put("SequenceNumber", sequenceNumber);
-			seqTimestamp = JMSHeaderReader.getHeader(msg, "SEQ_TIMESTAMP");
+			seqTimestamp = msg.getStringProperty("SEQ_TIMESTAMP");
 			currentHeaders.put("SEQ_TIMESTAMP", seqTimestamp);
 			
 			String tempData = getCommittedHeader("INTERFACEID");
@@ -1072,12 +1069,12 @@ public class JMSSource implements AdapterDestination {
 				result = true;
 			}
 			
-		} catch (HeaderException he) {		
-			eventLogger.log(1, null, "ERROR", "EAI_219", 
+		} catch (GetHeaderValueException he) {		
+			eventLogger.logMessage(1, null, "ERROR", "EAI_219", 
 						new StringBuffer("Error while getting value from Header").append(he.getMessage()).toString(),
 						null, null, null);
 		} catch (Exception e) {
-			eventLogger.log(1, null, "ERROR", "EAI_229", 
+			eventLogger.logMessage(1, null, "ERROR", "EAI_229", 
 						new StringBuffer("Error while checking redundant data::")
 						.append(e.getMessage()).toString(), null, null, null);
 		}
@@ -1242,11 +1239,11 @@ public class JMSSource implements AdapterDestination {
 		Properties ifdProperties = null;
 		try {
 			String interfaceId = message.getStringProperty("INTERFACEID");
-			// A message without INTERFACEID raises HeaderException, which receive4 reports as -7.
+			// A message without INTERFACEID raises GetHeaderValueException, which receive reports as -7.
 			if (interfaceId == null) {
-				throw new HeaderException("INTERFACEID");
+				throw new GetHeaderValueException("INTERFACEID");
 			}
-			ifdProperties = configManager.getIfdProperties(interfaceId);
+			ifdProperties = configManager.getIFDProperty(interfaceId);
 			jmsSourceInterfaceType = message.getStringProperty("INTERFACE_SOURCE_TYPE");
 			jmsTargetInterfaceType = message.getStringProperty("INTERFACE_TARGET_TYPE");
 			
@@ -1254,39 +1251,38 @@ public class JMSSource implements AdapterDestination {
 			ifdTargetInterfaceType = ifdProperties.getProperty("INTERFACE_TARGET_TYPE");
 			
 			// Both the source and the target types in the IFD file must match the message headers,
-			// ignoring case. Otherwise AuthenticationException is thrown, which receive4 reports
+			// ignoring case. Otherwise AdapterTypeException is thrown, which receive reports
 			// as -4.
 			if (!ifdSourceInterfaceType.equalsIgnoreCase(jmsSourceInterfaceType)) {
-				throw new AuthenticationException();
+				throw new AdapterTypeException();
 			}
 
 			if (!ifdTargetInterfaceType.equalsIgnoreCase(jmsTargetInterfaceType)) {
-				throw new AuthenticationException();
+				throw new AdapterTypeException();
 			}
 
-		} catch (HeaderException e) {
+		} catch (GetHeaderValueException e) {
 			throw e;
-		} catch (IfdNotFoundException ife) {
+		} catch (IFDLoadException ife) {
 			throw ife;
-		} catch (AuthenticationException are) {
+		} catch (AdapterTypeException are) {
 			throw are;
 		} catch (Exception e) {			
-			throw new SendException(e.getMessage());
+			throw new InvalidValueException(e.getMessage());
 		}
 	}
 	
 	protected void commitSession() throws Exception {		
-		sessionHolder.getQueueSession(true).commit();
+		sessionHolder.getSession(true).commit();
 	}
 	
 	
 	public void logSuccess() {		
 		long logTime = System.currentTimeMillis();
-		long startTime = statistics.getReceiveTime();
+		long startTime = statistics.getProcessTimeMills();
 		Session session = null;
 		String logName = null;
 		QueueSession qs = null;
-		int totalSize = 0;
 		
 		try {
 			// The headers of the last received message become the committed ones and are written
@@ -1295,32 +1291,31 @@ public class JMSSource implements AdapterDestination {
 					   (String)currentHeaders.get("SEQ_TIMESTAMP"));
 			writeLastDataRecord();			
 			
-			logName = statistics.getInterfaceId();
-			String details_tmp = statistics.getDetails();
-			String timeStamp = statistics.getTimestamp();
+			logName = statistics.getID();
+			String details_tmp = statistics.getTC();
+			String timeStamp = statistics.getSendTime();
 			// Seconds since the receive time; for example, 1500 ms gives "1.5".
 			String processTime = String.valueOf((logTime - startTime) / 1000.0D);			
-			totalSize = statistics.getTotalSize();
-			String strConnectionType = sessionHolder.getConnectionType();
+			String strConnectionType = sessionHolder.getConnType();
 			// TC data on a queue is committed after logging. On a topic no session is passed and
 			// nothing is committed here.
-			if (statistics.getDataType().equalsIgnoreCase("TC")){
+			if (statistics.getType().equalsIgnoreCase("TC")){
 				if (strConnectionType.equalsIgnoreCase("TOPIC_CONNECTION")){
-					eventLogger.logHandled(0, logName, "NORMAL", "EAI_108", "Data handled successfully", details_tmp,
-									  		  timeStamp, new Date(), processTime, totalSize, null, session);																			
+					eventLogger.logMessage(0, logName, "NORMAL", "EAI_108", "Data handled successfully", details_tmp,
+									  		  timeStamp, new Date(), processTime, null, session);																			
 				} else {
-					qs = sessionHolder.getQueueSession(true);
-					eventLogger.logHandled(0, logName, "NORMAL", "EAI_108", "Data handled successfully", details_tmp,
-									  		  timeStamp, new Date(), processTime, totalSize, null, qs);
+					qs = sessionHolder.getSession(true);
+					eventLogger.logMessage(0, logName, "NORMAL", "EAI_108", "Data handled successfully", details_tmp,
+									  		  timeStamp, new Date(), processTime, null, qs);
 					qs.commit();
 				}
 			} else {
-				qs = sessionHolder.getQueueSession(false);
- 				eventLogger.logHandledFile(0, logName, "NORMAL", "EAI_108", "Data handled successfully", details_tmp,
+				qs = sessionHolder.getSession(false);
+ 				eventLogger.logMessage(0, logName, "NORMAL", "EAI_108", "Data handled successfully", details_tmp,
 						  		  timeStamp, new Date(), processTime, null, qs);
 			}
 		} catch (Exception e) {
-			eventLogger.log(3, logName, "ERROR", "EAI_221", "Unable to commit data", null, null, null);
+			eventLogger.logMessage(3, logName, "ERROR", "EAI_221", "Unable to commit data", null, null, null);
 		} 
 	}
 	
@@ -1333,8 +1328,8 @@ public class JMSSource implements AdapterDestination {
 		QueueSession qs = null;
 		try {
 			// Only queue connections are committed.
-			if (sessionHolder.getConnectionType().equalsIgnoreCase("QUEUE_CONNECTION")) {
-				qs = sessionHolder.getQueueSession(true);
+			if (sessionHolder.getConnType().equalsIgnoreCase("QUEUE_CONNECTION")) {
+				qs = sessionHolder.getSession(true);
 				qs.commit();				
 			}
 
@@ -1343,7 +1338,7 @@ public class JMSSource implements AdapterDestination {
 			seqTimestamp = (String)currentHeaders.get("SEQ_TIMESTAMP");
 			
 		} catch (Exception e) {
-			eventLogger.log(3, null, "ERROR", "EAI_221", "Unable to commit data", null, null, null);
+			eventLogger.logMessage(3, null, "ERROR", "EAI_221", "Unable to commit data", null, null, null);
 		} finally {
 			// The headers are persisted even when the commit failed, and failures here are
 			// ignored.
@@ -1359,21 +1354,25 @@ public class JMSSource implements AdapterDestination {
 		try {
 			// Only queue sessions are rolled back, but the success event is logged for topics as
 			// well.
-			if (sessionHolder.getConnectionType().equalsIgnoreCase("QUEUE_CONNECTION")){
-				qs = sessionHolder.getQueueSession(true);
+			if (sessionHolder.getConnType().equalsIgnoreCase("QUEUE_CONNECTION")){
+				qs = sessionHolder.getSession(true);
 				qs.rollback();
 			}
 
 			
-			eventLogger.log(1, statistics.getInterfaceId(), "NORMAL", "EAI_122", "Rollback successfully", null, statistics.getTimestamp(), null);
+			eventLogger.logMessage(1, statistics.getID(), "NORMAL", "EAI_122", "Rollback successfully", null, statistics.getSendTime(), null);
 			
 		} catch (Exception e) {
-			eventLogger.log(3, null, "ERROR", "EAI_222", "Unable to rollback data", null, null, null);
+			eventLogger.logMessage(3, null, "ERROR", "EAI_222", "Unable to rollback data", null, null, null);
 		} 
 	}
 	
-	public void setInterfaceName(String name) {
+	public void setName(String name) {
 		interfaceName = name;
+	}
+
+	public String getName() {
+		return interfaceName;
 	}
 	
 	public void onStatus(String interfaceId, String sourceName, boolean status) {};
@@ -1382,11 +1381,11 @@ public class JMSSource implements AdapterDestination {
 	public void onEventDetail(Object eventObj, String eventDetail){};
 	public void onTimedEvent(Object eventObj, String started, String finished, long elapse)throws Exception{};
 	
-	protected Properties getSourceProperties() { return sourceProperties; };
-	protected Properties getConfigProperties() { return configManager.getProperties(); };
-	protected AdapterManager getContext() { return adapterContext; };
+	public Properties getSourceProperty() { return sourceProperties; };
+	public Properties getCommonProperty() { return configManager.getCommonProperty(); };
+	public Controller getAdapter() { return adapterContext; };
 	
-	public JMSConnectionManager getSessionHolder() { return sessionHolder; };
+	public JMSConnection getJMSConnection() { return sessionHolder; };
 	
 
 
@@ -1399,46 +1398,126 @@ public class JMSSource implements AdapterDestination {
 
 
 
-	public EventTracker getStatistics() {
-		return null;
+	public LogInformation getLogInfo() {
+		return statistics;
 	}
 
 
 
 
 	public boolean isConnected() {
-		return sessionHolder.isConnected();
+		return sessionHolder.getConnectionFlag();
 	}
 
 
 
 
-	public void closeSource() {		
+	public void onClose() {		
 
 		try {
 			if (sessionHolder != null) {
-				sessionHolder.close();
+				sessionHolder.closeConnection();
 			}
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
 	}
 
+	/**
+	 * Duplicate check for the listeners: the message headers are kept as the current ones.
+	 */
+	public boolean checkRedundant(Message msg) throws Exception {
+		return isDuplicate(msg);
+	}
 
+	/**
+	 * Drops a duplicate by committing the session that received it.
+	 */
+	public void skipData() throws Exception {
+		commitSession();
+	}
 
+	public void setLastDataInfoToTable(String interfaceId, String sequenceNumber, String seqTimestamp) throws Exception {
+		setLastDataInfo(interfaceId, sequenceNumber, seqTimestamp);
+	}
 
-	public void startSource() {
-		int unprocessedCount = 0;
-		try {
-			// Opens and starts the session only when it is not already running.
-			if (!sessionHolder.isRunning()) {				
-				sessionHolder.setRunning(true);
-		    	sessionHolder.openSession();
-		    	sessionHolder.start();				
-			}
-		} catch (Exception e) { 
-			e.printStackTrace();
+	public void setLastDataInfoToFile() throws Exception {
+		writeLastDataRecord();
+	}
+
+	/**
+	 * Commits what receive(long) took: the last-data record, the success log and, for TC data on
+	 * a queue, the session.
+	 */
+	public void commit() throws Exception {
+		logSuccess();
+	}
+
+	public void rollback() {
+		rollbackSession();
+	}
+
+	public void initialize(Properties info) throws Exception {
+	}
+
+	public void send(Object obj) throws Exception {
+	}
+
+	public void send(Object obj, String reServiceName) throws Exception {
+	}
+
+	public void send(String msg, String msgend, boolean transacted) throws Exception {
+	}
+
+	public void send(String interfaceid, String filename, String msgend) throws Exception {
+	}
+
+	public void send(Object obj, String totalName, String indvName, long timeout) throws Exception {
+	}
+
+	public void send(Object obj, byte[] msgBlockArray, String interfaceid) throws Exception {
+	}
+
+	public Object receive(long timeout, boolean transacted) throws Exception {
+		return null;
+	}
+
+	public void transactAction(boolean transacted, String interfaceid, Object obj) throws Exception {
+	}
+
+	public void checkResendStart(Object obj) throws Exception {
+	}
+
+	public void LQClose() {
+	}
+
+	/**
+	 * Releases and reconnects the JMS connection unless a reconnection is already running.
+	 */
+	public void reconnect() {
+		if (sessionHolder != null && !sessionHolder.getReconnectFlag()) {
+			sessionHolder.setReconnectFlag(true);
+			sessionHolder.release();
+			sessionHolder.reconnectToJMS();
 		}
+	}
+
+	public LogHandler getLogHandler() {
+		return eventLogger;
+	}
+
+	public void startTask() throws Exception {
+	}
+
+	public void startTask(Object o) throws Exception {
+	}
+
+	public Controller getController() {
+		return adapterContext;
+	}
+
+	public boolean getConnFlag() {
+		return sessionHolder.getConnectionFlag();
 	}
 
 	

@@ -66,7 +66,7 @@ public class LiveCheckConnManager extends Thread {
                               message, null, // 객체이름
                               null, // 메소드
                               null, // 인수데이터 
-                              qSession);
+                              null, qSession);
         bindFlag = false;
       } catch(BindException e) {
         if(m_liveCheckServer.getBindConnFlag()) {
@@ -77,7 +77,7 @@ public class LiveCheckConnManager extends Thread {
             m_pipedWriter.flush();
             m_pipedWriter.close();
           } catch(Exception e1) {
-            this.destroy();
+            return;
           }
         }
       } catch(Exception e) {
@@ -93,7 +93,7 @@ public class LiveCheckConnManager extends Thread {
         m_pipedWriter.flush();
         m_pipedWriter.close();
       } catch(Exception e) {
-        this.destroy();
+        return;
       }
     }
     // Stores the bound port so getPort reports it.

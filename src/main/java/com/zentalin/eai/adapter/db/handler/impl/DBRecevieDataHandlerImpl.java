@@ -102,7 +102,7 @@ public class DBRecevieDataHandlerImpl implements DBInterfaceDataHandler{
             //-- targetRecord에서 전송데이터 record를 획득.
             bData = targetRecord.getFullRecord();
             // link_sequence selects which table of the layout supplies the key columns.
-            int link_sequence = targetRecord.getLinkSequence();
+            String link_sequence = targetRecord.getLinkSequence();
 
             //-- Layout 정보에 record extracting
             ArrayList keyColumn=layout.getTableInfo(link_sequence).getKeyColumnList();
@@ -152,7 +152,7 @@ public class DBRecevieDataHandlerImpl implements DBInterfaceDataHandler{
             bData = targetRecord.getFullRecord();
             // Same extraction as setKeyDataInfoToRecord, but driven by the apply columns of the
             // selected table.
-            int link_sequence = targetRecord.getLinkSequence();
+            String link_sequence = targetRecord.getLinkSequence();
 
             //-- Layout 정보에 record extracting
             ArrayList applyColumn=layout.getTableInfo(link_sequence).getApplyColumnList();
