@@ -16,7 +16,7 @@ public class AdapterHandlerTest {
 
 	@Test
 	public void sendReceiveCommitRollback() throws Exception {
-		Path cfg = ExampleConfig.copy("cfg/adapter.xml", base, "roundtrip");
+		Path cfg = ExampleConfig.copy("example", "cfg/adapter.xml", base, "roundtrip");
 		AdapterHandler handler = new AdapterHandler();
 		assertEquals(0, handler.initialize(cfg.toString()));
 		assertEquals(0, handler.sendTC("TEST-0001-01", "hello", 0));

@@ -8,12 +8,12 @@ import java.nio.file.Paths;
 import java.util.stream.Stream;
 
 /**
- * Copies a sample configuration from example/ into a temporary base directory for a test: the
+ * Copies a sample configuration (example/.../config) into a temporary base directory for a test: the
  * base directory becomes the temp folder and the broker URL an embedded vm:// broker.
  */
 public class ExampleConfig {
-	public static Path copy(String cfg, Path base, String broker) throws IOException {
-		Path from = Paths.get("example", "config");
+	public static Path copy(String example, String cfg, Path base, String broker) throws IOException {
+		Path from = Paths.get(example, "config");
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path f : (Iterable<Path>) files::iterator) {
 				Path to = base.resolve("config").resolve(from.relativize(f).toString());
@@ -22,7 +22,7 @@ public class ExampleConfig {
 				} else {
 					String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8)
 							.replace("tcp://localhost:61616", "vm://" + broker + "?broker.persistent=false&amp;broker.useJmx=false")
-							.replace(">example<", ">" + base + "<")
+							.replaceAll(">example[\\w/]*<", ">" + base + "<")
 							.replaceAll("<LOG_CONFIG_FILE>[^<]*</LOG_CONFIG_FILE>", "");
 					Files.write(to, text.getBytes(StandardCharsets.UTF_8));
 				}
