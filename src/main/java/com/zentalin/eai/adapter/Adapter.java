@@ -111,7 +111,7 @@ public class Adapter extends Thread implements Controller {
 			m_logHandler.init(m_configHandler.getCommonProperty().getProperty("LOG_CONFIG_FILE"), m_configHandler.getConfigFileName(), m_adapterName, this);
 
 			// 공통 프로퍼티를 읽어들임
-			if (m_commonProperties.getProperty("BACK_GROUND_CONN", "TRUE").equalsIgnoreCase("TRUE")){
+			if (m_commonProperties.getProperty("BACK_GROUND_CONN", "FALSE").equalsIgnoreCase("TRUE")){
 				m_bgConnection = true;
 			}
 			
@@ -162,6 +162,7 @@ public class Adapter extends Thread implements Controller {
 							m_pipedWriter.write("NORMAL");
 							m_pipedWriter.flush();
 							m_pipedWriter.close();
+							m_pipedWriter = null;
 						}
 					} catch (ConfigSetException e) {
 						System.out.println(e.getMessage());
@@ -239,6 +240,7 @@ public class Adapter extends Thread implements Controller {
 							m_pipedWriter.write("NORMAL");
 							m_pipedWriter.flush();
 							m_pipedWriter.close();
+							m_pipedWriter = null;
 						}
 					} catch (ConfigSetException e){
 						System.out.println(e.getMessage());

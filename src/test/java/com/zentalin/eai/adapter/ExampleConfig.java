@@ -23,6 +23,7 @@ public class ExampleConfig {
 					String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8)
 							.replace("tcp://localhost:61616", "vm://" + broker + "?broker.persistent=false&amp;broker.useJmx=false")
 							.replaceAll(">example[\\w/]*<", ">" + base + "<")
+							.replace("=" + example + "/", "=" + base + "/")
 							.replaceAll("<LOG_CONFIG_FILE>[^<]*</LOG_CONFIG_FILE>", "");
 					Files.write(to, text.getBytes(StandardCharsets.UTF_8));
 				}

@@ -241,7 +241,7 @@ public class JMSConnection{
 					else if (runType != null && runType.equalsIgnoreCase("MANUAL_LAUNCH") ) {
 						if(m_connProperty.getProperty("DESTINATION_TYPE").equalsIgnoreCase("UAP")){
 							if(((JMSSource)m_connector).getAdapter().getAdapterDataListener()!=null)
-								getReceiver().setMessageListener(new JMSMessageListener(m_connector));
+								(m_useNonTran ? getNonReceiver() : getReceiver()).setMessageListener(new JMSMessageListener(m_connector));
 						}
 					}
 					else

@@ -329,7 +329,7 @@ public class LocalQueue {
 	}
 	
 	public String createEAIHeader(String endPoint,Properties properties, String dataCheckType, Date initDate, long dataLength) {
-		return m_pushMessage.createEAIHeader(endPoint, properties, dataCheckType, initDate, dataLength);
+		return m_pushMessage.createEAIHeader(endPoint, properties, dataCheckType, dataLength, initDate);
 	}
 	
 	public String addFileHeader(String header, File localFile,String remoteFile, long fileLength, long blockSize, boolean isRemoteFile, boolean isLastBlock){
