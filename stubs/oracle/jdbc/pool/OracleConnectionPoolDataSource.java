@@ -30,8 +30,13 @@ public class OracleConnectionPoolDataSource
 		m_password = password;
 	}
 
+	/**
+	 * One at a time, so that connections of a fresh H2 database don't run its INIT script together.
+	 */
 	Connection openConnection() throws SQLException
 	{
-		return DriverManager.getConnection(m_url, m_user, m_password);
+		synchronized (OracleConnectionPoolDataSource.class) {
+			return DriverManager.getConnection(m_url, m_user, m_password);
+		}
 	}
 }

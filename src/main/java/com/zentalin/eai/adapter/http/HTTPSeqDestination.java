@@ -82,7 +82,7 @@ public class HTTPSeqDestination implements Connector {
 		m_strAdatperName				= m_adapter.getAdapterName();
 		// The per-port settings are keyed by adapter name, so an adapter without an entry fails
 		// here.
-		m_destProp						= (DestinationProperty)m_seqConfig.m_hashOfPortsProps.get(m_strAdatperName);
+		m_destProp						= (DestinationProperty)m_seqConfig.m_hashOfPortsProps.get(m_strAdatperName.toUpperCase());
 		m_iSeqNo						= m_destProp.m_iSeqNo;
 		m_waitTime						= m_destProp.m_lQueueEmptyDefTime;
 		m_bIsPrimary					= m_destProp.m_isPrimary;

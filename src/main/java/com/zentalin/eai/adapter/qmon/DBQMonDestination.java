@@ -201,9 +201,9 @@ public class DBQMonDestination extends DefaultQMonDestination{
 			
 			String timestamp = timeFormat.format(new Date());
 			long seq_timestamp = TimeStamp.getLongTime(new Date());
-			// Example: label "L", adapter "A", queue "Q", count "5", topVarTime 12 gives "[L]A의 Q큐
-			// 5건,12분지연". topVarTime is inserted unchanged.
-			String smsMessage = "[" +getSMSmessage(m_adapterName, queueName)+"]"+m_adapterName+"의 "+queueName+"큐 "+queueCount+"건,"+topVarTime+"분지연";
+			// Example: label "L", adapter "A", queue "Q", count "5", topVarTime 720000 gives "[L]A의 Q큐
+			// 5건,12분지연". topVarTime (ms) is shown in whole minutes.
+			String smsMessage = "[" +getSMSmessage(m_adapterName, queueName)+"]"+m_adapterName+"의 "+queueName+"큐 "+queueCount+"건,"+(topVarTime / 60000)+"분지연";
 			String tcDataType = "TC_DATA_TYPE_TEXT";
 			
 			msg.setStringProperty("ADAPTER_NAME", 									m_adapterName);
@@ -257,9 +257,9 @@ public class DBQMonDestination extends DefaultQMonDestination{
 					if(tmpString != null){
 						// Example: a 40-character label is cut to its first 35 characters.
 						if(tmpString.length() > 35)
-							return tmpString.substring(0, 35);
-						else
-							return tmpString;
+							tmpString = tmpString.substring(0, 35);
+						m_hashTable.put(adapterName+queueName, tmpString);
+						return tmpString;
 
 					}else{						
 						return "";

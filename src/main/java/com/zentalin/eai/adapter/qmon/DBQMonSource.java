@@ -78,14 +78,15 @@ public class DBQMonSource implements Connector {
 			throw new ConfigSetException(e.getMessage());
 		}
 		
-		// This method only leaves by an exception; it polls forever, sleeping TIME_INTERVAL ms
-		// between polls. A missing or non-numeric TIME_INTERVAL throws NumberFormatException after
+		// A thread polls forever, sleeping TIME_INTERVAL ms between polls, and this method returns.
+		// A missing or non-numeric TIME_INTERVAL throws NumberFormatException after
 		// the connect.
 		try {
 			m_dbConnection.connect();
 			System.out.println("SOURCE INIT SUCCESS");
 			long millisec = Long.parseLong(m_sourceProperty.getProperty("TIME_INTERVAL"));
 			
+			new Thread(() -> { try {
 			while(true){
 				// While the connection flag is down the poll is skipped, but the sleep still
 				// happens.
@@ -94,6 +95,7 @@ public class DBQMonSource implements Connector {
 				}	
 				Thread.sleep(millisec);
 			}
+			} catch (Exception e) { m_logHandler.logMessage("DBQMonSource Error", e); } }).start();
 			                  
 		} catch (CreateConnException e) {
 			throw e;
@@ -131,10 +133,11 @@ public class DBQMonSource implements Connector {
 		ResultSet rsQER 		= null;
 		
 		// SUBSTR(DESTINATION,7) drops the first 6 characters of the stored destination to give the
-		// queue name. T2.COUNT is the number of messages in that destination.
+		// queue name. T2.COUNT is the number of messages in that destination, T2.MESSAGEID its
+		// lowest (oldest) message, whose blob gives the delay.
 		String m_QERSQL = "SELECT T1.MESSAGEID ,SUBSTR(T1.DESTINATION,7) ,T1.MESSAGEBLOB , T2.COUNT  " +
 						"FROM JMS_MESSAGES T1, " +
-						"(SELECT  MESSAGEID, COUNT(DESTINATION) COUNT, DESTINATION from JMS_MESSAGES GROUP BY DESTINATION) T2  " +
+						"(SELECT  MIN(MESSAGEID) MESSAGEID, COUNT(DESTINATION) COUNT, DESTINATION from JMS_MESSAGES GROUP BY DESTINATION) T2  " +
 						"WHERE T1.MESSAGEID = T2.MESSAGEID and T1.DESTINATION = T2.DESTINATION ";
 
 		String m_desti = null;
@@ -233,7 +236,7 @@ public class DBQMonSource implements Connector {
 				m_DBConn.close();
 			}
 			if(rsQER != null){
-				m_DBConn.close();
+				rsQER.close();
 			}						
 		}
 			

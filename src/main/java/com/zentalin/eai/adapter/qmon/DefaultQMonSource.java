@@ -59,8 +59,8 @@ public class DefaultQMonSource implements Connector
     }
 
     /**
-     * Never returns normally. After setup and connect it polls queue depths every TIME_INTERVAL
-     * milliseconds in an endless loop, so it occupies the calling thread. Any failure in the setup
+     * After setup and connect it starts a thread that polls queue depths every TIME_INTERVAL
+     * milliseconds in an endless loop, and returns. Any failure in the setup
      * block is rethrown as ConfigSetException with the original message only.
      */
     public void initialize(Properties properties, Object obj) throws Exception
@@ -116,10 +116,11 @@ public class DefaultQMonSource implements Connector
         // A missing or non-numeric TIME_INTERVAL throws NumberFormatException here, ending
         // initialize before the loop starts.
         long timeInterval = Long.parseLong(m_sourceProperty.getProperty("TIME_INTERVAL"));
-        String monitorTime = null;
 
         conn = m_jmsConnection.getConnProperty();
 
+        new Thread(() -> { try {
+        String monitorTime = null;
         while (true)
         {
             monitorTime = dateFormat.format(new Date());
@@ -132,6 +133,7 @@ public class DefaultQMonSource implements Connector
             receive(0L);
             Thread.sleep(timeInterval);
         }
+        } catch (Exception e) { m_logHandler.logMessage(getClass().getName(), e); } }).start();
     }
 
     public void send(Object obj) throws Exception
