@@ -277,10 +277,10 @@ public class AdapterHandler implements Handler {
 						pread = new PipedReader();
 					}
 					
+					lce.openPipe(pread);
 					lce.start();
 					
 					if(m_configHandler.getCommonProperty().containsKey("LIVECHECK_SERVER_PORT")) {
-						lce.openPipe(pread);
 						pread.read(buf);
 						String tmp = new String(buf);
 						if(tmp.trim().equalsIgnoreCase("ERROR")) {

@@ -75,8 +75,8 @@ public class LogHandler
     }
 
 	/**
-	 * Without the link name, this leaves the failure logger unset. ERROR lines then fall back to
-	 * the main logger, and logMessage(int, String, Throwable) needs the four-argument init.
+	 * Without the link name there is no separate failure logger: failure lines go to the main
+	 * logger.
 	 */
 	public void init(String property, String strAdapterID) throws Exception
 	{
@@ -84,6 +84,7 @@ public class LogHandler
 		{	
 			m_eventHandler.init();
 			m_logger = Logger.getLogger(strAdapterID);
+			m_loggerErr = m_logger;
 			m_logConfigFile = property;
 
 			StringTokenizer tokenizer = new StringTokenizer(strAdapterID, ".");
@@ -493,7 +494,7 @@ public class LogHandler
 
 	public void logMessage(int level, String message, Throwable throwable)
 	{
-		// Goes to the failure logger, which exists only after the four-argument init.
+		// Goes to the failure logger.
 		if(level == 0)
 			m_loggerErr.fatal(message, throwable);
 		else if(level == 1)

@@ -44,7 +44,8 @@ public class LiveCheckConnManager extends Thread {
     boolean bindFlag = true;
     short port = m_port;
     // Repeats until a bind succeeds. When getBindConnFlag() is true, a busy port makes the next
-    // attempt use the next port up, for example 3434 then 3435.
+    // attempt use the next port up, for example 3434 then 3435; a configured port reports ERROR
+    // and ends.
     while(bindFlag) {
       try {
         LinkedList adapterInfo = m_liveCheckServer.getAdapterInfo();
@@ -76,6 +77,7 @@ public class LiveCheckConnManager extends Thread {
             m_pipedWriter.write(IConstantsLiveCheck.ERROR);
             m_pipedWriter.flush();
             m_pipedWriter.close();
+            return;
           } catch(Exception e1) {
             return;
           }

@@ -35,6 +35,7 @@ public class LiveCheckServer{
     private LiveCheck m_liveCheck = null;
     private boolean m_bindConnFlag = false;
     private LogHandler m_logHandler = null;
+    private PipedReader m_pipeReader = null;
 
     public LiveCheckServer(AdapterHandler adaptereHandler){
         m_AdapterHandler = adaptereHandler;
@@ -61,6 +62,7 @@ public class LiveCheckServer{
         m_liveCheck = new LiveCheck();
         // A daemon thread, so the listener never keeps the JVM alive on its own.
         m_liveCheckConnManager.setDaemon(true);
+        if(m_pipeReader != null) m_liveCheckConnManager.openPipe(m_pipeReader);
         m_liveCheckConnManager.start();
     }
 
@@ -305,12 +307,12 @@ public class LiveCheckServer{
 
 
     /**
-     * Failures are printed and swallowed, and the caller gets no signal.
+     * Call before start(): the reader is connected to the listener before its thread runs.
      */
     public void openPipe(PipedReader pipeReader){
 		try{
 
-          m_liveCheckConnManager.openPipe(pipeReader);
+          m_pipeReader = pipeReader;
 
         }catch(Exception e){e.printStackTrace();}
 	}//end of openPipe(PipedReader pipeReader)

@@ -40,7 +40,7 @@ import javax.swing.table.TableColumnModel;
 public class LiveCheckView implements ActionListener{
 
     private Hashtable m_serverInfoTable = null;
-    private final static String[] columnNames ={"IP","LINK NAME","LQ COUNT","NAME","STATUS","TYPE","VALUE"};
+    private final static String[] columnNames ={"LINK NAME","NAME","TYPE","IP","STATUS","LQ COUNT","VALUE"};
     private static Object data[][] = null;
     private int m_colCount = 0;
     private JFrame m_frame;
@@ -275,7 +275,7 @@ public class LiveCheckView implements ActionListener{
             list = lcc.parseMessage(recMessage);//parsing & get LCMessage object
             returnTable.put(""+i,list);
 
-            m_colCount++;
+            m_colCount += list.size();
 
             lcc.close();//close
         }

@@ -10,7 +10,9 @@ import com.zentalin.eai.adapter.ExampleConfig;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,7 @@ public class JMSDeliveryTest {
 	static AdapterHandler handler;
 	static Connection connection;
 	static BlockingQueue<String> delivered = new LinkedBlockingQueue<>();
+	static Set<String> seen = ConcurrentHashMap.newKeySet();
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -40,7 +43,7 @@ public class JMSDeliveryTest {
 		handler = new AdapterHandler();
 		handler.registerDataListener((id, data, code) -> {
 			delivered.add(id + " " + data);
-			return data.startsWith("fail") && delivered.stream().filter(d -> d.endsWith(data)).count() == 1 ? -1 : 0;
+			return data.startsWith("fail") && seen.add(data) ? -1 : 0;
 		});
 		assertEquals(0, handler.initialize(cfg.toString()));
 		connection = new ActiveMQConnectionFactory("vm://dlv").createConnection();
