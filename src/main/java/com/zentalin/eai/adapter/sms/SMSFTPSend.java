@@ -121,6 +121,7 @@ public class SMSFTPSend {
 
 
 	private String writeFile(String fileBody) throws Exception {
+		STATUS = "FAIL";
 				
 		// File names carry the time to the millisecond: EAI_, then 17 digits, then .sms. Two
 		// writes in the same millisecond share a name, and the seek to its end appends.
@@ -158,8 +159,6 @@ public class SMSFTPSend {
 			
 			m_logHandler.logMessage(1, "", "", "Sent sms File to FTP:: "+fullPath);
 
-			STATUS = "SUCCESS";
-			
 			checkFileCount(
 					SMSConfigHandler.getConfigHandlerInstance().getProperty("SMS_FTP_FILEPATH"),
 						Integer.parseInt(
@@ -222,6 +221,7 @@ public class SMSFTPSend {
 			m_logHandler.logMessage(1,"","","Setted ftp type as ascii.");
 					
 			ftp.put(sourceFile, targetFile);	
+			STATUS = "SUCCESS";
 
 			m_logHandler.logMessage(1,"","","Sent file to FTP successfully.");
 									
