@@ -60,6 +60,7 @@ public class JMSSource implements Connector {
 	public void initialize(Properties properties, Object context) throws Exception {
 		try {
 			sourceProperties = properties;
+			interfaceName = properties.getProperty("SOURCE_NAME");
 			adapterContext = (Controller)context;
 			// The log handler comes first: JMSConnection takes it from this connector.
 			eventLogger = adapterContext.getLogHandler();
@@ -1479,10 +1480,11 @@ public class JMSSource implements Connector {
 	}
 
 	public Object receive(long timeout, boolean transacted) throws Exception {
-		return null;
+		return ((MessageConsumer)(sessionHolder.getConnType().equalsIgnoreCase("TOPIC_CONNECTION") ? sessionHolder.getSubscriber() : sessionHolder.isUseNonTransacted() ? sessionHolder.getNonReceiver() : sessionHolder.getReceiver())).receive(timeout);
 	}
 
 	public void transactAction(boolean transacted, String interfaceid, Object obj) throws Exception {
+		if (transacted) commitSession(); else rollbackSession();
 	}
 
 	public void checkResendStart(Object obj) throws Exception {

@@ -260,7 +260,7 @@ public class ChannelDestination implements Connector {
 
 					// For FILE transfers the log record is filled only on the part whose COMPLETE
 					// property is TRUE; other parts are marked incomplete.
-					if (strTargetType.equalsIgnoreCase("FILE")) {
+					if ("FILE".equalsIgnoreCase(strTargetType)) {
 						if(m.getStringProperty("COMPLETE").equalsIgnoreCase("TRUE")) {
 							m_logInfo.setLogInfo(m.getStringProperty("INTERFACEID"), m.getStringProperty("Timestamp"), strMessageId ,strTargetType, "EAI_108", "Data handled successfully", new Date(), null, 0, m_adapter.getAdapterName());
 							m_logInfo.setLogInfo(m_srcPC);

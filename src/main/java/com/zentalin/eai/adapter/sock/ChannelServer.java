@@ -133,7 +133,7 @@ public class ChannelServer extends Thread implements NetworkServer {
 				serverSocketChannel.configureBlocking(true);
 			}
 			serverSocket = serverSocketChannel.socket();
-			this.setBindAddress(getBindAddress());
+			this.setBindAddress(m_host_name);
 			address = new InetSocketAddress(m_bindAddress, m_port);
 
 			// retry binding until the port becomes available

@@ -1,0 +1,103 @@
+package com.zentalin.eai.adapter.sock;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zentalin.eai.adapter.AdapterHandler;
+import com.zentalin.eai.adapter.ExampleConfig;
+
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The example/sock sample (ChannelServer is one per JVM: both tests share it) with a plain socket client. */
+public class ChannelServerTest {
+	@TempDir
+	static Path base;
+	static int port;
+	static Session jms;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Path cfg = ExampleConfig.copy("example/sock", "cfg/sock.xml", base, "sock");
+		try (ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
+		Files.writeString(cfg, Files.readString(cfg).replace("3334", "" + port)
+				.replace("tcp://localhost:61625", "vm://sock?broker.persistent=false&amp;broker.useJmx=false"));
+		assertEquals(0, new AdapterHandler().initialize(cfg.toString()));
+		javax.jms.Connection c = new ActiveMQConnectionFactory("vm://sock").createConnection();
+		c.start();
+		jms = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+	}
+
+	static Socket connect(String link, String mode) throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				Socket s = new Socket("localhost", port);
+				s.setSoTimeout(20000);
+				write(s, "S", -1, link + ";;PC01;;" + mode + ";;SYS01");
+				return s;
+			} catch (java.net.ConnectException e) {
+				if (i > 50) throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	static void write(Socket s, String type, int num, String body) throws Exception {
+		s.getOutputStream().write((type + String.format("%08d0", num < 0 ? body.length() : num) + body).getBytes());
+	}
+
+	static String read(Socket s, int n) throws Exception {
+		byte[] b = new byte[n];
+		new DataInputStream(s.getInputStream()).readFully(b);
+		return new String(b);
+	}
+
+	@Test
+	public void sendPath() throws Exception {
+		try (Socket bad = connect("NOLINK", "S")) {
+			assertEquals("0000000007", read(bad, 10));
+		}
+		try (Socket s = connect("SOCK_S", "S")) {
+			assertEquals("0000000000", read(s, 10));
+			for (String data : new String[] {"one", "two"}) {
+				write(s, "S", -1, "DESTINATION_NAME;;JMSDEST_S;;INTERFACEID;;SOCK-0001-01;;TC_DATA_TYPE;;TC_DATA_TYPE_TEXT;;"
+						+ "INTERFACE_SOURCE_TYPE;;TC;;QUEUE_COUNT;;1;;QUEUE1;;SOCK.OUT;;DataLength;;3;;{" + data);
+				assertEquals("00000000000000000000", read(s, 20));
+			}
+		}
+		MessageConsumer out = jms.createConsumer(jms.createQueue("SOCK.OUT"));
+		assertEquals("one", ((TextMessage) out.receive(5000)).getText());
+		assertEquals("two", ((TextMessage) out.receive(5000)).getText());
+	}
+
+	@Test
+	public void receivePath() throws Exception {
+		TextMessage m = jms.createTextMessage("hello");
+		m.setStringProperty("INTERFACEID", "SOCK-0001-01");
+		jms.createProducer(jms.createQueue("EAI.SOCK01")).send(m);
+		try (Socket r = connect("SOCK_R", "R")) {
+			assertEquals("0000000000", read(r, 10));
+			for (int reply : new int[] {3, 0}) {	// rollback, then commit
+				write(r, "R", 5000, "");
+				int length = Integer.parseInt(read(r, 10));
+				write(r, "A", 5, "");
+				assertTrue(read(r, length).endsWith(";;{hello"));
+				write(r, "A", reply, "");
+			}
+			write(r, "R", 500, "");
+			assertEquals("0", read(r, 1));
+		}
+	}
+}
