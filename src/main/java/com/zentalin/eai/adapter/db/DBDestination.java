@@ -95,11 +95,9 @@ public class DBDestination implements Connector {
 		
 		m_encodeValue = m_configHandler.getCommonProperty().getProperty("ENCODING_VALUE");
 		
-		// The connection must be open before the data handler is built, since the handler receives
-		// it.
-		m_dbConnInstance.connect();
-		
 		m_recvDataHandler = new DBRecevieDataHandlerImpl (m_baseDir, m_dbConnInstance, m_encodeValue);
+		
+		m_dbConnInstance.connect();
 	}
 
 	/**
@@ -307,10 +305,10 @@ public class DBDestination implements Connector {
 
 	public String getName() {return null;}
 	public void checkResendStart(Object obj) throws Exception {}
-	public LogInformation getLogInfo() {return null;}
+	public LogInformation getLogInfo() {return m_logInfo;}
 	public void onClose() {}
 	public void reconnect() {}
-	public LogHandler getLogHandler() {return null;}
+	public LogHandler getLogHandler() {return m_logHandler;}
 	public void send(Object obj, byte[] sendData, String destName)
 			throws Exception {}
 	public void startTask(){}

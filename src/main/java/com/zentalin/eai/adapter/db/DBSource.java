@@ -86,6 +86,9 @@ public class DBSource implements Connector {
 		}			
 		
 		m_sourceName = this.m_sourceProperty.getProperty("ADAPTER_NAME");
+		m_logHandler = m_adapter.getLogHandler() ;
+		m_logInfo = new LogInformation();
+		m_logInfo.setLogInfo(null, null, null, null, "EAI_108", "Data handled successfully", null, null, 0, m_sourceName);
 		
 		m_baseDir = m_configHandler.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
 		
@@ -95,9 +98,6 @@ public class DBSource implements Connector {
 		m_dbConnInstance.connect();
 		
 		m_sendDataHandler = new DBSendDataHandlerImpl (m_baseDir, m_dbConnInstance);
-		
-		// Assigned last, so the log handler is unavailable until initialize completes.
-		m_logHandler = m_adapter.getLogHandler() ;
 	}
 
 	/**
@@ -115,13 +115,13 @@ public class DBSource implements Connector {
 			p_sourceDB.toString();
 			Vector<DBInterfaceParamInfo> interfaceTBInfoVector = m_sendDataHandler.getInterfaceTBInfo(requestID);
 			
-			// Each pass handles only the head entry; the loop stops when the vector is empty or an
+			// Each pass takes the head entry off; the loop stops when the vector is empty or an
 			// execute fails.
 			while (true) {
 				if (interfaceTBInfoVector.isEmpty())
 					break;
 				
-				paramInfo = (DBInterfaceParamInfo) interfaceTBInfoVector.get(0);
+				paramInfo = (DBInterfaceParamInfo) interfaceTBInfoVector.remove(0);
 				dbTable = m_sendDataHandler.getInterfaceQuery(paramInfo.getInterfaceid());
 				
 				boolean execuceResult = execute(dbTable, paramInfo);
@@ -237,7 +237,7 @@ public class DBSource implements Connector {
 	public void setName(String name) {}
 	public String getName() {return null;}	
 	public void checkResendStart(Object obj) throws Exception {}
-	public LogInformation getLogInfo() {return null;}
+	public LogInformation getLogInfo() {return m_logInfo;}
 	public void onClose() {}
 	public void reconnect() {}
 	public LogHandler getLogHandler() {return m_logHandler;}

@@ -109,8 +109,8 @@ public class DBConnection {
 				m_reconnector = new Thread(new ReconnectToDB());
 				// Set before start so a later call takes the log-only branch above.
 				setReConnFlag(true);
-				m_reconnector.start();
 				m_reconnector.setDaemon(true);
+				m_reconnector.start();
 			}
 		} catch (Exception e) {
 			m_logHandler.logMessage(1,

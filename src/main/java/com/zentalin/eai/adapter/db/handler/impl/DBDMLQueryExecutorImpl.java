@@ -56,15 +56,15 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
     throws Exception{
         try{
             m_pstmt = conn.getDBConn().prepareStatement(sql);
-            // An end index of 0 means no parameters are bound. Otherwise slots
-            // startIndex..endIndex inclusive are bound to the placeholders with the same numbers.
-            // For example, range 2..4 fills placeholders 2, 3 and 4 from slots 2, 3 and 4.
+            // An end index of 0 means no parameters are bound. Otherwise PARAMETER0startIndex..
+            // PARAMETER0endIndex (slots startIndex-1..endIndex-1) are bound to the placeholders
+            // with the same numbers. For example, range 2..4 fills placeholders 2, 3 and 4.
             int endIndex = param.getEndIndex();
 
             if(endIndex!=0){
                 String tempStr = null;
                 for(int i=param.getStartIndex(); i<=endIndex; i++){
-                    tempStr = param.getParameters(i);
+                    tempStr = param.getParameters(i-1);
                     m_pstmt.setString(i, tempStr);
                 }
             }
@@ -77,18 +77,14 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
     private ResultSet executeKeyDataSelect(DBConnection conn, String sql, DBInterfaceRecord param)
     throws Exception{
         try{
-            // A statement is prepared only when the start flag is set. Without it, the statement
-            // from the previous call is rebound and executed, and the sql argument is not used.
-            if(param.getStartFlag()){
-                m_pstmt = conn.getDBConn().prepareStatement(sql);
-            }
+            m_pstmt = conn.getDBConn().prepareStatement(sql);
 
             int endIndex = param.getInfo().size();
             String tempStr = null;
             DBInterfaceDataInfo tempData = null;
-            // Data entries are read 1-based, and entry i is bound to placeholder i.
+            // Data entry i-1 is bound to placeholder i.
             for(int i=1; i<=endIndex; i++){
-                tempData = param.getDataInfo(i);
+                tempData = param.getDataInfo(i-1);
                 tempStr = tempData.getData();
                 m_pstmt.setString(i, tempStr);
             }
@@ -139,7 +135,7 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
             if(endIndex!=0){
                 String tempStr = null;
                 for(int i=param.getStartIndex(); i<=endIndex; i++){
-                    tempStr = param.getParameters(i);
+                    tempStr = param.getParameters(i-1);
                     m_pstmt.setString(i, tempStr);
                 }
             }
@@ -149,23 +145,17 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
         }
         return result;
     }
-    /**
-     * Follows the start-flag rule of executeKeyDataSelect, so a record without the flag reuses the
-     * statement prepared earlier.
-     */
     private int executeRecvUpdateInsert(DBConnection conn, String sql, DBInterfaceRecord param)
     throws Exception{
         int result = 0;
         try{
-            if(param.getStartFlag()){
-                m_pstmt = conn.getDBConn().prepareStatement(sql);
-            }
+            m_pstmt = conn.getDBConn().prepareStatement(sql);
 
             int endIndex = param.getInfo().size();
             String tempStr = null;
             DBInterfaceDataInfo tempData = null;
             for(int i=1; i<=endIndex; i++){
-                tempData = param.getDataInfo(i);
+                tempData = param.getDataInfo(i-1);
                 tempStr = tempData.getData();
                 m_pstmt.setString(i, tempStr);
             }

@@ -107,12 +107,13 @@ public class DBRecevieDataHandlerImpl implements DBInterfaceDataHandler{
             //-- Layout 정보에 record extracting
             ArrayList keyColumn=layout.getTableInfo(link_sequence).getKeyColumnList();
             int maxSize = keyColumn.size();
+            targetRecord.getInfo().clear();
             int start = 0;
             int end   = 0;
             int len   = 0;
 
             DBInterfaceColumnInfo colElem = null;
-            for(int i=1; i<=maxSize; i++){
+            for(int i=0; i<maxSize; i++){
                 colElem=(DBInterfaceColumnInfo)keyColumn.get(i);
 
                 start = colElem.getStartIndex(); //-- Layout의 시작 위치
@@ -130,7 +131,7 @@ public class DBRecevieDataHandlerImpl implements DBInterfaceDataHandler{
                 // given to the constructor.
                 dataInfo.setData(new String(fieldInfos, m_encodingValue));
                 dataInfo.setType(colElem.getType());
-                // Record slot i is later bound to placeholder i by the executor.
+                // Record slot i is later bound to placeholder i+1 by the executor.
                 targetRecord.setInfo(i, dataInfo);
             }
         }catch(Exception e){
@@ -157,12 +158,13 @@ public class DBRecevieDataHandlerImpl implements DBInterfaceDataHandler{
             //-- Layout 정보에 record extracting
             ArrayList applyColumn=layout.getTableInfo(link_sequence).getApplyColumnList();
             int maxSize = applyColumn.size();
+            targetRecord.getInfo().clear();
             int start = 0;
             int end   = 0;
             int len   = 0;
 
             DBInterfaceColumnInfo colElem = null;
-            for(int i=1; i<=maxSize; i++){
+            for(int i=0; i<maxSize; i++){
                 colElem=(DBInterfaceColumnInfo)applyColumn.get(i);
 
                 start = colElem.getStartIndex(); //-- Layout의 시작 위치
@@ -176,7 +178,7 @@ public class DBRecevieDataHandlerImpl implements DBInterfaceDataHandler{
                 dataInfo = new DBInterfaceDataInfo();
                 dataInfo.setData(new String(fieldInfos, m_encodingValue));
                 dataInfo.setType(colElem.getType());
-                // The apply columns overwrite the same record slots, starting at 1.
+                // The apply columns take the record slots from 0, replacing the key values.
                 targetRecord.setInfo(i, dataInfo);
             }
         }catch(Exception e){

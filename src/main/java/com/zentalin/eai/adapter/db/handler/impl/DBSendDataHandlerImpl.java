@@ -47,10 +47,10 @@ public class DBSendDataHandlerImpl implements DBInterfaceDataHandler{
                 paramInfo.setCreateDate(rset.getString(4));
 
                 // Columns 1–4 are fixed: row number, interface id, service name and create date.
-                // Columns 5–14 fill parameter slots 1–10. For example, column 7 fills slot 3.
+                // Columns 5–14 fill parameter slots 0–9. For example, column 7 fills slot 2.
                 for(int i=5; i<15; i++){
                     tempStr = rset.getString(i);
-                    paramInfo.setParameters(i-4, tempStr);
+                    paramInfo.setParameters(i-5, tempStr);
                 }
                 infoVector.add(paramInfo);
             }
@@ -99,7 +99,7 @@ public class DBSendDataHandlerImpl implements DBInterfaceDataHandler{
                       type.equalsIgnoreCase("UPDATE") ||
                       type.equalsIgnoreCase("DELETE")){
                 result = m_dmlHandler.executeUpdate(m_dbConn, sql, (DBInterfaceParamInfo)param);
-                if(result != 0)
+                if(result == 0)
                     throw new Exception("Fail to execute DML SQL");
             }else if(type.equalsIgnoreCase("DSQL")){
                 result = m_dsqlHandler.executeDslq(m_dbConn, sql, (DBInterfaceParamInfo)param);
