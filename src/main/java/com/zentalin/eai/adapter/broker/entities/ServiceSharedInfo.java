@@ -15,7 +15,9 @@ public class ServiceSharedInfo implements Serializable{
      */
 	private static final long serialVersionUID = 1L;
 	
-	private Message m_message = null;
+	// transient: a provider's Message need not be Serializable (ActiveMQ's is not); the ThreadQueue
+	// file keeps the rest, the queued object in memory keeps the message.
+	private transient Message m_message = null;
 	private String m_textdata = null;
 	private byte[] m_bytedata = null;
 	private Properties m_eaiHeaderInfo = null;

@@ -189,6 +189,10 @@ public class MQSeriesReceiver implements Runnable
 			    bIsTimeout = false;
 	    	}
 	    }
+	    catch (InterruptedException e)
+	    {
+	    	// onClose interrupted a wait: the connection is being closed, so no reconnect
+	    }
 	    catch (MQException e)
 	    {
 	    	m_logHandler.logMessage(this.getClass().getName(), e);

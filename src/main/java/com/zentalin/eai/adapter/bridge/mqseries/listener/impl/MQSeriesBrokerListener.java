@@ -161,8 +161,10 @@ public class MQSeriesBrokerListener implements CubeListener {
 		}
 		
 		try {
-			// 서비스 요청
-			m_broker.executeService(m_source.getName());
+			// 서비스 요청 (-1: a later service failed, rolled back as an exception is)
+			if (m_broker.executeService(m_source.getName()) != 0) {
+				throw new Exception("SERVICE EXECUTE FAIL");
+			}
 			
 			m_logHandler.logMessage(
 					1, 
