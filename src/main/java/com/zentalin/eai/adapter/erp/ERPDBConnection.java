@@ -53,6 +53,7 @@ public class ERPDBConnection
 			+m_connInfo.getUserName() , null, null, null);
 			
 			m_dbConn = DriverManager.getConnection(m_connInfo.getUrl(), m_connInfo.getUserName(), m_connInfo.getPassword());
+			m_dbConn.setAutoCommit(false);
 			// Set only after getConnection succeeds. The retry loop stops on this flag.
 			setConnFlag(true);
 			

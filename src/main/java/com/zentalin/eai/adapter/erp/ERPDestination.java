@@ -65,8 +65,7 @@ public class ERPDestination implements Connector {
         //connect to db;
         m_dbConnInstance = new ERPDBConnection(m_destinationProperty, m_configHandler.getCommonProperty().getProperty("RECONNECT_INTERVAL"),this);
         // The query handler and the DB interface below both share this connection instance, so it
-        // is created and connected first.
-        m_dbConnInstance.connect();//auto connect
+        // is created first; it connects last, so a failed connect leaves them ready for reconnect().
 
         //make Query Handler
         m_queryHandler = new ERPQueryHandler(m_dbConnInstance);
@@ -77,7 +76,7 @@ public class ERPDestination implements Connector {
 
         m_baseDir = m_configHandler.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
         m_interface = new ERPDBRecvInterface(m_adapter,m_dbConnInstance,m_baseDir);
-
+        m_dbConnInstance.connect();//auto connect
     }
 
     /**
@@ -398,10 +397,9 @@ public class ERPDestination implements Connector {
 
         int reconnect_interval=0;
         try{
-            // The flag is set before reconnectDB, so a later call here or in connectionCheck sees
-            // a reconnect in progress and does not start another.
+            // reconnectDB sets the flag, so a later call here or in connectionCheck sees a
+            // reconnect in progress and does not start another.
             if(!m_dbConnInstance.getReConnFlag()){
-                m_dbConnInstance.setReConnFlag(true);
                 m_dbConnInstance.reconnectDB();
             }
         }catch(Exception e){

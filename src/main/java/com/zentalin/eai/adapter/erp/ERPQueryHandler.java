@@ -109,7 +109,7 @@ public class ERPQueryHandler{
             preparedStmt = (PreparedStatement) m_dbConnection.getDBConn().prepareStatement(queryString);
             preparedStmt.setString(1,rowNumber);
 
-            preparedStmt.executeQuery();
+            preparedStmt.executeUpdate();
 
 
         }

@@ -67,14 +67,14 @@ public class ERPSource implements Connector {
 		logHandler = m_adapter.getLogHandler();
 		m_sourceName = m_sourceProperty.getProperty("ADAPTER_NAME");
 		m_baseDir = m_configHandler.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
-		// The connection opens inside initialize, so a failed connect aborts setup before the
-		// query handler and send interface exist.
+		// The connection opens last inside initialize, so a failed connect leaves the query
+		// handler and send interface in place for reconnect().
 		m_dbConnInstance = new ERPDBConnection(m_sourceProperty, m_configHandler.getCommonProperty().getProperty("RECONNECT_INTERVAL"), this);
-		m_dbConnInstance.connect();
 		// The query handler and DB send interface share this one connection, so their deletes and
 		// commits act on the same transaction.
 		m_queryHandler = new ERPQueryHandler(m_dbConnInstance);
 		m_interface = new ERPDBSendInterface(m_adapter, m_dbConnInstance, m_baseDir);
+		m_dbConnInstance.connect();
 	}
 
 	/**
@@ -332,10 +332,9 @@ public class ERPSource implements Connector {
 	public void reconnect() {
 		int maxRetry = 0;
 		try {
-			// The flag is set before reconnectDB runs, so a call made while it is set returns
-			// without starting a second reconnect.
+			// reconnectDB sets the flag, so a call made while it is set returns without starting
+			// a second reconnect.
 			if (m_dbConnInstance.getReConnFlag() == false) {
-				m_dbConnInstance.setReConnFlag(true);
 				m_dbConnInstance.reconnectDB();
 			}
 		} catch (Exception e) {

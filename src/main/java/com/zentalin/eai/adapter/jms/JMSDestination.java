@@ -537,11 +537,11 @@ public class JMSDestination implements Connector {
                         TTL = Long
                                 .parseLong(m_destinationProperty
                                         .getProperty("TOPIC_TIME_TO_LIVE"));
-                        tpubliser.publish(message, deliveryMode,
+                        tpubliser.publish(qt[i], message, deliveryMode,
                                 Message.DEFAULT_PRIORITY, TTL);
 
                     } else {
-                        tpubliser.publish(message, deliveryMode,
+                        tpubliser.publish(qt[i], message, deliveryMode,
                                 Message.DEFAULT_PRIORITY, 0);
                     }
                     

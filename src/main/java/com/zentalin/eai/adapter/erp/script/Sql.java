@@ -42,6 +42,9 @@ public class Sql extends ERPDBScriptLanguage{
 		String tmpStr = null;
 		try{
 			stmt = ((ERPDBConnection)obj2).getDBConn().createStatement();
+			if(m_recordLength <= 0){
+				tmpStr = completeQuery((ERPBufferInfo)obj1);
+			}
 			if(m_selectQuery){
 				System.out.println("query :: " + tmpStr);
 				StringBuffer strBuf = new StringBuffer();
@@ -207,6 +210,7 @@ public class Sql extends ERPDBScriptLanguage{
 							bufferNumber = Integer.parseInt(tmp.substring(3));
 							break;
 						case 1:
+							t.nextToken();
 							break;
 						case 2:
 							tmp = t.nextToken();
@@ -278,10 +282,11 @@ public class Sql extends ERPDBScriptLanguage{
 		try{
 			ArrayList listArgs = super.getExecuteList();
 			String tempStr = (String)listArgs.get(0);
-			// $LEN turns buffer mode on; $R_LEN turns it off and reads the record length from the
-			// second argument; any other value changes nothing.
+			// $LEN turns buffer mode on and runs the query once (record length -1); $R_LEN turns it
+			// off and reads the record length from the second argument; any other value changes nothing.
 			if(tempStr.equalsIgnoreCase("$LEN")){
 				m_useBuffer = true;
+				m_recordLength = -1;
 			}else if(tempStr.equalsIgnoreCase("$R_LEN")){
 				m_useBuffer = false;
 				m_recordLength = Integer.parseInt((String)listArgs.get(1));
