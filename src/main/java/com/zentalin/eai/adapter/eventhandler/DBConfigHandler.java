@@ -360,7 +360,7 @@ public class DBConfigHandler {
 		if (value != null && !value.trim().equalsIgnoreCase("")) {
 			st = new StringTokenizer(value, ";");
 			m_vector.add("14400");
-			if (st.countTokens() > 1) {
+			if (st.countTokens() > 0) {
 				while (st.hasMoreTokens()) {
 					try {
 						this.m_vector.add(st.nextToken());

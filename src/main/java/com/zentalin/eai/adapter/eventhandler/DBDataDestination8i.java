@@ -275,9 +275,6 @@ public class DBDataDestination8i extends DBDestination {
 				userEventInstStmt.setClob(1,clob);
 				userEventInstStmt.executeUpdate();
 				m_logInfo.setLogInfo(timestamp, receivedTimeStamp_insert, decription);
-
-				//				do commit in oracle auto commit mode .
-				commit();
 			} //if (dataLength < 2000)
 
 			// Every 100 calls, the elapsed time since the first call is logged and the count

@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -348,7 +349,7 @@ public class DBEventDestination extends DBDestination
 					pstmt.setDouble(8, Double.parseDouble(((String) m_hashData.get("ResponseTime"))));
 					pstmt.setString(9, (String)m_hashData.get("InterFaceID"));
 					pstmt.setString(10, (String)m_hashData.get("TCcode"));
-					pstmt.setString(11, (String)m_hashData.get("Date"));
+					pstmt.setString(11, (String)m_hashData.get("Yesterday"));
 					pstmt.setString(12, (String)m_hashData.get("SystemID"));
 					pstmt.setString(13, (String)m_hashData.get("SendRCV"));
 				}
@@ -385,7 +386,7 @@ public class DBEventDestination extends DBDestination
 					pstmt.setString(2, (String)m_hashData.get("TCcode"));
 					pstmt.setString(3, (String)m_hashData.get("SendRCV"));
 					pstmt.setString(4, (String)m_hashData.get("SystemID"));
-					pstmt.setString(5, (String)m_hashData.get("Date"));
+					pstmt.setString(5, (String)m_hashData.get("Yesterday"));
 					pstmt.setString(6, (String)m_hashData.get("ApplicationName"));
 					pstmt.setString(7, (String)m_hashData.get("ServiceName"));
 					pstmt.setString(8, (String)m_hashData.get("MultiRecvCnt"));
@@ -536,6 +537,8 @@ public class DBEventDestination extends DBDestination
 
 			m_hashData.put("Date",(sYear+sMonth+sDay));
 			m_hashData.put("Hour", sHour);
+			// hours 00 to 06 count to the row of the day before
+			m_hashData.put("Yesterday", new SimpleDateFormat("yyyyMMdd").format(new GregorianCalendar(Integer.parseInt(sYear), Integer.parseInt(sMonth) - 1, Integer.parseInt(sDay) - 1).getTime()));
 
 			m_hashData.put("ProcessTime", st.nextElement());
 			String tempNode = (String)st.nextElement();
@@ -601,12 +604,13 @@ public class DBEventDestination extends DBDestination
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		String data = (String)m_hashData.get("Data");
-		// The delimiter set is just '|', and empty tokens are skipped. The third non-empty token
-		// must be an integer.
+		// The delimiter set is just '|', and empty tokens are skipped. The data is the live check
+		// message (header||SERVER_INFO||ip||port||...): the fourth non-empty token must be an integer.
 		StringTokenizer st = new StringTokenizer(data,"||");
 
 		try
 		{
+			st.nextToken();
 			st.nextToken();
 			st.nextToken();
 			int psn = Integer.parseInt(st.nextToken());
@@ -637,8 +641,6 @@ public class DBEventDestination extends DBDestination
 			}
 
 			pstmt.executeUpdate();
-
-			commit();
 		}
 		catch ( Exception e )
 		{

@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -79,8 +80,7 @@ public class DBEventDestination8i extends DBDestination {
             m_logHandler.logMessage(3, "NORMAL", "", "Success Create DB Connection");
 
         	m_connection = m_dbConnection.getDBConnection();
-            // With auto-commit off, the inserts and summary updates from send stay uncommitted
-            // until commit(), rollback() or a live checker event.
+            // With auto-commit off, each event's insert and summary update commit together in send.
             m_connection.setAutoCommit(false);
         
             m_enCodingValue = m_configHandler.getCommonProperty().getProperty("ENCODING_VALUE");            
@@ -230,6 +230,7 @@ public class DBEventDestination8i extends DBDestination {
 	            // logSummary throws.
 	            m_logInfo.setLogInfo(INTERFACEID, RECEIVETIME, OUTBOUNDTC); 
 	            logSummary();
+	            commit();
 	            	            
 	        	if(counter == USER_EVENT_BATCH_SIZE) {
 	            	long end = System.currentTimeMillis();
@@ -305,7 +306,7 @@ public class DBEventDestination8i extends DBDestination {
 	                statement.setDouble(8, Double.parseDouble((String)m_hashData.get("ResponseTime")));
                     statement.setString(9, (String)m_hashData.get("InterFaceID"));                    
                     statement.setString(10, (String)m_hashData.get("TCcode"));
-                    statement.setString(11, (String)m_hashData.get("Date"));
+                    statement.setString(11, (String)m_hashData.get("Yesterday"));
                     statement.setString(12, (String)m_hashData.get("SystemID"));
                     statement.setString(13, (String)m_hashData.get("SendRCV"));
 	            }
@@ -338,7 +339,7 @@ public class DBEventDestination8i extends DBDestination {
                     statement.setString(2, (String)m_hashData.get("TCcode"));
                     statement.setString(3, (String)m_hashData.get("SendRCV"));
                     statement.setString(4, (String)m_hashData.get("SystemID"));
-                    statement.setString(5, (String)m_hashData.get("Date"));
+                    statement.setString(5, (String)m_hashData.get("Yesterday"));
                     statement.setString(6, (String)m_hashData.get("ApplicationName"));
                     statement.setString(7, (String)m_hashData.get("ServiceName"));
                     statement.setString(8, (String)m_hashData.get("MultiRecvCnt"));
@@ -488,6 +489,8 @@ public class DBEventDestination8i extends DBDestination {
          
 	        m_hashData.put("Date", new StringBuffer().append(year).append(mon).append(day).toString());
 	        m_hashData.put("Hour", hour);
+	        // hours 00 to 06 count to the row of the day before
+	        m_hashData.put("Yesterday", new SimpleDateFormat("yyyyMMdd").format(new GregorianCalendar(Integer.parseInt(year), Integer.parseInt(mon) - 1, Integer.parseInt(day) - 1).getTime()));
          
          
 	        m_hashData.put("ProcessTime", st.nextElement());
@@ -579,8 +582,6 @@ public class DBEventDestination8i extends DBDestination {
             }
             
             preparedStatement.executeUpdate();
-            // This commits the whole connection, so USER_EVENT and summary rows still pending from
-            // earlier send calls are committed here too.
             commit();
 	    }catch(Exception e) {
     		// Any parse or SQL failure is logged and swallowed, so send returns normally for a bad
