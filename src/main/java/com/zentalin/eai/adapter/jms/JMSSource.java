@@ -119,13 +119,7 @@ public class JMSSource implements Connector {
 		Object interfaceBeanList = null;
 		
 		try {
-			Object consumer = null;
-
-			// Topic connections read through the subscriber and all others through the queue
-			// receiver; both are used as a MessageConsumer.
-			if (sessionHolder.getConnType().equalsIgnoreCase("TOPIC_CONNECTION")) {
-				consumer = sessionHolder.getSubscriber();
-			}else consumer = sessionHolder.isUseNonTransacted() ? sessionHolder.getNonReceiver() : sessionHolder.getReceiver();
+			Object consumer = consumer();
 						
 			long defaultTimeout = Long.parseLong(sourceProperties.getProperty("RECEIVE_TIMEOUT"));
 			// A timeout of zero or less falls back to the RECEIVE_TIMEOUT source property, passed
@@ -1480,7 +1474,18 @@ public class JMSSource implements Connector {
 	}
 
 	public Object receive(long timeout, boolean transacted) throws Exception {
-		return ((MessageConsumer)(sessionHolder.getConnType().equalsIgnoreCase("TOPIC_CONNECTION") ? sessionHolder.getSubscriber() : sessionHolder.isUseNonTransacted() ? sessionHolder.getNonReceiver() : sessionHolder.getReceiver())).receive(timeout);
+		return consumer().receive(timeout);
+	}
+
+	/**
+	 * Topic connections read through the subscriber and all others through the queue receiver
+	 * (the non-transacted one with USE_NON_TRANSACTED_MODE); both are used as a MessageConsumer.
+	 */
+	private MessageConsumer consumer() {
+		if (sessionHolder.getConnType().equalsIgnoreCase("TOPIC_CONNECTION")) {
+			return sessionHolder.getSubscriber();
+		}
+		return sessionHolder.isUseNonTransacted() ? sessionHolder.getNonReceiver() : sessionHolder.getReceiver();
 	}
 
 	public void transactAction(boolean transacted, String interfaceid, Object obj) throws Exception {
