@@ -28,7 +28,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** example/db run by the adapter program on an embedded broker and an in-memory H2 (Oracle mode). */
+/**
+ * example/db run by the adapter program on an embedded broker and an in-memory H2 (Oracle mode) that does not
+ * exist before the two links open it at the same time (BACK_GROUND_CONN), each running the schema script.
+ */
 public class DBInterfaceTest {
 	static final String URL = "jdbc:h2:mem:db8;MODE=Oracle;DB_CLOSE_DELAY=-1;";
 	@TempDir
@@ -41,11 +44,11 @@ public class DBInterfaceTest {
 		Path cfg = ExampleConfig.copy("example/db", "cfg/db-adapter.xml", base, "db8");
 		Files.writeString(cfg, Files.readString(cfg).replace("tcp://localhost:61628", "vm://db8?broker.persistent=false&amp;broker.useJmx=false")
 				.replace("jdbc:h2:/tmp/eai-h2/eai;MODE=Oracle;AUTO_SERVER=TRUE;", URL));
-		db = DriverManager.getConnection(URL + "INIT=RUNSCRIPT FROM 'classpath:sql/eai_schema.sql'", "eai", "eai");
 		handler = new AdapterHandler();
 		assertEquals(0, handler.initialize(cfg.toString()));
 		for (Object a : handler.getAdapters().values())
 			while (!((Adapter) a).isInitComplete()) Thread.sleep(50);
+		db = DriverManager.getConnection(URL, "eai", "eai");
 	}
 
 	@AfterAll
