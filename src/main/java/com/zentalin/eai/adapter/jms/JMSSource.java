@@ -1489,6 +1489,12 @@ public class JMSSource implements Connector {
 	}
 
 	public void transactAction(boolean transacted, String interfaceid, Object obj) throws Exception {
+		// A commit with a LogInformation (the socket channel's reply) logs its success line as logSuccess does.
+		if (transacted && obj instanceof LogInformation) {
+			LogInformation info = (LogInformation)obj;
+			eventLogger.logMessage(0, info.getID(), "NORMAL", "EAI_108", "Data handled successfully", info.getTC(),
+					info.getSendTime(), new Date(), info.getTimeGap(), null, null, info.getSrcPC());
+		}
 		if (transacted) commitSession(); else rollbackSession();
 	}
 

@@ -294,7 +294,7 @@ public class ChannelService extends Thread {
 				throw se;
 			}
 		} catch (Exception ee) {
-			m_logHandler.logMessage(this.getClass().getName(),ee);
+			m_sockLogHandler.logMessage(this.getClass().getName(),ee);
 			throw new Exception("ERROR CLIENT NAME AND SYSTEM_ID FROM CLIENT::" + ee.getMessage());
 		}
 		

@@ -40,12 +40,12 @@ public class ChannelServerTest {
 		jms = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
 	}
 
-	static Socket connect(String link, String mode) throws Exception {
+	static Socket connect(String handshake) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
 				Socket s = new Socket("localhost", port);
 				s.setSoTimeout(20000);
-				write(s, "S", -1, link + ";;PC01;;" + mode + ";;SYS01");
+				write(s, "S", -1, handshake);
 				return s;
 			} catch (java.net.ConnectException e) {
 				if (i > 50) throw e;
@@ -58,6 +58,12 @@ public class ChannelServerTest {
 		s.getOutputStream().write((type + String.format("%08d0", num < 0 ? body.length() : num) + body).getBytes());
 	}
 
+	static String awaitLog(String file, String text) throws Exception {
+		Path log = base.resolve("log").resolve(file);
+		for (int i = 0; i < 100 && !(Files.exists(log) && Files.readString(log).contains(text)); i++) Thread.sleep(100);
+		return Files.exists(log) ? Files.readString(log) : "";
+	}
+
 	static String read(Socket s, int n) throws Exception {
 		byte[] b = new byte[n];
 		new DataInputStream(s.getInputStream()).readFully(b);
@@ -66,10 +72,10 @@ public class ChannelServerTest {
 
 	@Test
 	public void sendPath() throws Exception {
-		try (Socket bad = connect("NOLINK", "S")) {
+		try (Socket bad = connect("NOLINK;;PC01;;S;;SYS01")) {
 			assertEquals("0000000007", read(bad, 10));
 		}
-		try (Socket s = connect("SOCK_S", "S")) {
+		try (Socket s = connect("SOCK_S;;PC01;;S;;SYS01")) {
 			assertEquals("0000000000", read(s, 10));
 			for (String data : new String[] {"one", "two"}) {
 				write(s, "S", -1, "DESTINATION_NAME;;JMSDEST_S;;INTERFACEID;;SOCK-0001-01;;TC_DATA_TYPE;;TC_DATA_TYPE_TEXT;;"
@@ -87,17 +93,27 @@ public class ChannelServerTest {
 		TextMessage m = jms.createTextMessage("hello");
 		m.setStringProperty("INTERFACEID", "SOCK-0001-01");
 		jms.createProducer(jms.createQueue("EAI.SOCK01")).send(m);
-		try (Socket r = connect("SOCK_R", "R")) {
+		try (Socket r = connect("SOCK_R;;PC01;;R;;SYS01")) {
 			assertEquals("0000000000", read(r, 10));
-			for (int reply : new int[] {3, 0}) {	// rollback, then commit
+			for (boolean commit : new boolean[] {false, true}) {	// rollback, then commit with the client's TC
 				write(r, "R", 5000, "");
 				int length = Integer.parseInt(read(r, 10));
 				write(r, "A", 5, "");
 				assertTrue(read(r, length).endsWith(";;{hello"));
-				write(r, "A", reply, "");
+				if (commit) write(r, "E", -1, "TCSOCK01"); else write(r, "A", 3, "");
 			}
 			write(r, "R", 500, "");
 			assertEquals("0", read(r, 1));
 		}
+		assertTrue(awaitLog("sock/SOCK_R.log", "TCSOCK01").matches("(?s).*EAI_108;;[^\\n]*Data handled successfully;;TCSOCK01.*"));
+	}
+
+	@Test
+	public void shortHandshakeClosesWithItsErrorLine() throws Exception {
+		try (Socket s = connect("SOCK_S;;PC01")) {
+			assertEquals(-1, s.getInputStream().read());
+		}
+		String closing = "SOCK_S SESSION CLOSING :: ERROR CLIENT NAME AND SYSTEM_ID FROM CLIENT";
+		assertTrue(awaitLog("sock.log", closing).contains(closing));
 	}
 }
