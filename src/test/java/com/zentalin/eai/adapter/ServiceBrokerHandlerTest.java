@@ -55,7 +55,7 @@ public class ServiceBrokerHandlerTest {
 		connection.start();
 		AdapterHandler sender = new AdapterHandler();
 		assertEquals(0, sender.initialize(send.toString()));
-		assertEquals(0, sender.sendTC("MQOT-0001-01", "TC000001 to MQ", 4));
+		for (int i = 1; i <= 2; i++) assertEquals(0, sender.sendTC("MQOT-0001-01", "TC00000" + i + " to MQ", 4));
 		for (int i = 1; i <= 3; i++) assertEquals(0, sender.sendTC("THRD-0001-01", "TC00000" + i + " to HTTP", 4));
 		sender.onClose();
 		// MQ messages as another process puts them: 4 bytes, 116-byte PEFH (interface id at 28), body
@@ -115,12 +115,18 @@ public class ServiceBrokerHandlerTest {
 	@Test
 	public void jmsMessageIsPutOnTheMQQueueWithRfhAndPefh() throws Exception {
 		File out = mq("EAI.MQ.OUT").toFile();
-		for (int i = 0; i < 200 && (out.list() == null || out.list((d, n) -> n.endsWith(".msg")).length == 0); i++) Thread.sleep(100);
-		String put = new String(Files.readAllBytes(out.listFiles((d, n) -> n.endsWith(".msg"))[0].toPath()), StandardCharsets.ISO_8859_1);
-		// 78-byte RFH, PEFH length and 0 as two shorts, 116-byte PEFH, body
-		assertEquals("RFH ", put.substring(0, 4));
-		assertEquals("MQOT-0001-01", put.substring(82 + 28, 82 + 40));
-		assertEquals("TC000001 to MQ", put.substring(82 + 116));
+		for (int i = 0; i < 200 && (out.list() == null || out.list((d, n) -> n.endsWith(".msg")).length < 2); i++) Thread.sleep(100);
+		Set bodies = new HashSet();
+		for (File f : out.listFiles((d, n) -> n.endsWith(".msg"))) {
+			String put = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+			// 78-byte RFH, PEFH length and 0 as two shorts, 116-byte PEFH (sequence number at 22), body
+			assertEquals("RFH ", put.substring(0, 4));
+			assertEquals("MQOT-0001-01", put.substring(82 + 28, 82 + 40));
+			bodies.add(put.substring(82 + 116));
+			// the sender's SequenceNumbers are 1 and 2, the TCs' last digit
+			assertEquals(put.substring(82 + 123, 82 + 124), put.substring(82 + 22, 82 + 28).replace("\0", ""));
+		}
+		assertEquals(Set.of("TC000001 to MQ", "TC000002 to MQ"), bodies);
 	}
 
 	@Test

@@ -141,6 +141,8 @@ public class MQSeriesSendDataHandler
 
 			if(strCompressType != null)
 				MQPEFHIBM.CompressType = strCompressType.trim().getBytes();
+			// makePEFH copies the template, so it is rebuilt from this message's fields.
+			MQPEFHIBM.makePEFHTemplate();
 
 			if(strTimestamp != null)
 			{
