@@ -1,4 +1,4 @@
-// Reads back what the ERP samples put on the broker tcp://localhost:61629 (run from /work/main):
+// Reads back what the ERP samples put on the broker tcp://localhost:61629 (run from the project root):
 // jshell -R-DQ=<queue> --class-path <cp> example/erp/readq.jsh      takes every message waiting on the queue
 // jshell -R-DT=<topic> --class-path <cp> example/erp/readq.jsh      prints what is published in the next 60 s
 var f = new org.apache.activemq.ActiveMQConnectionFactory("tcp://localhost:61629");

@@ -1,4 +1,4 @@
-// User program for the ERP samples (config example/erp/config/cfg/erp-send.xml, run from /work/main):
+// User program for the ERP samples (config example/erp/config/cfg/erp-send.xml, run from the project root):
 // jshell -R-DJOB=<DB|TC|FILE|GROUP> [-R-DDATA=<text or group>] --class-path <cp> example/erp/send.jsh
 //   DB    : a message for ERP-DB01 with INTERFACE_TARGET_TYPE=DB to ERP.IN (Adapter.sendData with an EAI header)
 //   TC    : AdapterHandler.sendTC of ERP-TC01 to ERP.IN

@@ -1,4 +1,4 @@
-// User program for the issue-4 sample: sends interface IFD (default TEST-0001-01) COUNT times, one every EVERY ms, printing each sendTC code
+// User program for the LiveCheck sample: sends interface IFD (default TEST-0001-01) COUNT times, one every EVERY ms, printing each sendTC code
 // (0 sent, -2 failed; TEST-0002-01 always fails and its error goes to the MONITOR topic as ERROR_CHECK).
 // jshell -R-DCFG=example/livecheck/config/cfg/send.xml -R-DIFD=TEST-0002-01 -R-DCOUNT=6 -R-DEVERY=5000 --class-path <cp> example/livecheck/send.jsh
 var h = new com.zentalin.eai.adapter.AdapterHandler();

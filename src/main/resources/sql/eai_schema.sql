@@ -1,8 +1,8 @@
 -- Schema of the H2 (MODE=Oracle) stand-in for the adapter's Oracle database.
 -- Plain and re-runnable (IF NOT EXISTS): JDBC URLs run it with INIT=RUNSCRIPT FROM 'classpath:sql/eai_schema.sql'
--- on every connection (see /work/notes/h2-convention.md). Each issue appends one block at the end.
+-- on every connection. One block for each part that uses it.
 
--- issue 7: Oracle built-ins H2 lacks, event handler tables (eventhandler/*)
+-- Event handler: Oracle built-ins H2 lacks, event handler tables (eventhandler/*)
 CREATE ALIAS IF NOT EXISTS EMPTY_CLOB FOR 'standin.oracle.OracleBuiltins.emptyClob';
 CREATE ALIAS IF NOT EXISTS SUBSTRB FOR 'standin.oracle.OracleBuiltins.substrb';
 
@@ -105,7 +105,7 @@ CREATE TABLE IF NOT EXISTS TB_S60_UERR010 (
 	CREATED_OBJECT_ID	VARCHAR2(22)
 );
 
--- issue 10: queue monitor (qmon/). JMS_MESSAGES is the JBoss JMS server's message table (part of its
+-- Queue monitor (qmon/). JMS_MESSAGES is the JBoss JMS server's message table (part of its
 -- stand-in, filled by standin.jbossmq.MessageStore): DESTINATION is "QUEUE.<name>", MESSAGEBLOB a
 -- message written with org.jboss.mq.SpyMessage.writeMessage. TB_S60_QMON010 takes DBQMonDestination's
 -- snapshots, TB_S60_QNAM010 gives the label of its SMS alerts.
@@ -130,7 +130,7 @@ CREATE TABLE IF NOT EXISTS TB_S60_QNAM010 (
 	QUEUE_DESCRIPTION	VARCHAR2(100)
 );
 
--- issue 8: DB interface (db/DBSource reads and deletes EAI_INTERFACE_PARAMETERS by ROWID; EX_DB_* are the example tables)
+-- DB interface (db/DBSource reads and deletes EAI_INTERFACE_PARAMETERS by ROWID; EX_DB_* are the example tables)
 CREATE TABLE IF NOT EXISTS EAI_INTERFACE_PARAMETERS (
 	ROWID			VARCHAR2(18) DEFAULT SUBSTR(RAWTOHEX(RANDOM_UUID()), 1, 18) NOT NULL,
 	INTERFACE_SEQ		NUMBER(18),
@@ -156,9 +156,9 @@ CREATE TABLE IF NOT EXISTS EX_DB_ORDER (
 	STATUS			VARCHAR2(10)
 );
 
--- issue 9: ERP connectors (erp/). ERP_IF_RECEIVE stands in for the ERP system's receive function
+-- ERP connectors (erp/). ERP_IF_RECEIVE stands in for the ERP system's receive function
 -- (JDBC_ERP_PROC_NAME) and records its calls in ERP_FUNCTION_CALLS; EX_ERP_ORDER is the example macro
--- table. ERPSource reads EAI_INTERFACE_PARAMETERS (issue 8) by INTERFACE_GROUP/INTERFACE_TYPE and lays
+-- table. ERPSource reads EAI_INTERFACE_PARAMETERS (DB interface block) by INTERFACE_GROUP/INTERFACE_TYPE and lays
 -- ROWID out in 20 characters, so ROWID has an 18-character default like Oracle's.
 CREATE ALIAS IF NOT EXISTS ERP_IF_RECEIVE FOR 'standin.erp.ERPFunction.receive';
 CREATE TABLE IF NOT EXISTS ERP_FUNCTION_CALLS (
@@ -175,7 +175,7 @@ CREATE TABLE IF NOT EXISTS EX_ERP_ORDER (
 	QTY			NUMBER(10)
 );
 
--- issue 12: SMS destination (sms/SMSDBHandler): receivers of an adapter's alerts, system name of a host,
+-- SMS destination (sms/SMSDBHandler): receivers of an adapter's alerts, system name of a host,
 -- one result row per alert sent
 CREATE TABLE IF NOT EXISTS EAI_SMS_RECEIVER (
 	ADAPTER_NAME		VARCHAR2(100) NOT NULL,

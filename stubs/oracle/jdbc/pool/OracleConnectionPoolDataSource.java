@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Oracle JDBC pooled data source (no Oracle server here). It keeps the URL, user
  * and password the config gives and opens connections through DriverManager, here the H2 database
- * in Oracle mode (see /work/notes/h2-convention.md). Only the members the adapter calls.
+ * in Oracle mode. Only the members the adapter calls.
  */
 package oracle.jdbc.pool;
 

@@ -21,7 +21,7 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 4 on the example/livecheck sample: LiveCheck text answer, monitor messages, events. */
+/** The example/livecheck sample: LiveCheck text answer, monitor messages, events. */
 public class LiveCheckMonitorTest {
 	@TempDir
 	Path base;
