@@ -30,13 +30,8 @@ public class OracleConnectionPoolDataSource
 		m_password = password;
 	}
 
-	/**
-	 * One at a time, so that connections of a fresh H2 database don't run its INIT script together.
-	 */
 	Connection openConnection() throws SQLException
 	{
-		synchronized (OracleConnectionPoolDataSource.class) {
-			return DriverManager.getConnection(m_url, m_user, m_password);
-		}
+		return DriverManager.getConnection(m_url, m_user, m_password);
 	}
 }
