@@ -156,9 +156,9 @@ public class Adapter extends Thread implements Controller {
 						connector.initialize(prop, this);
 						retryFg = false;
 						// In foreground mode the pipe reader learns startup succeeded from
-						// "NORMAL". The pipe is closed right after that first successful
-						// initialize.
-						if (!m_bgConnection && m_pipedWriter != null ){
+						// "NORMAL". The pipe is closed right after the last connector
+						// initializes.
+						if (!m_bgConnection && m_pipedWriter != null && i == destinationsProp.size() - 1 && getSourcesProperties().isEmpty()){
 							m_pipedWriter.write("NORMAL");
 							m_pipedWriter.flush();
 							m_pipedWriter.close();
@@ -236,7 +236,7 @@ public class Adapter extends Thread implements Controller {
 					try {
 						connector.initialize(prop, this);
 						retryFg = false;
-						if (!m_bgConnection && m_pipedWriter != null ){
+						if (!m_bgConnection && m_pipedWriter != null && i == sourcesProp.size() - 1){
 							m_pipedWriter.write("NORMAL");
 							m_pipedWriter.flush();
 							m_pipedWriter.close();
@@ -809,14 +809,6 @@ public class Adapter extends Thread implements Controller {
 					null,
 					null,
 					null);
-			m_logHandler.logMessage(1,
-					ifdName,
-					"ERROR",
-					"EAI_206",
-					"IFDLoadException: Error while opening or parsing IFD file",
-					null,
-					null,
-					null);
 			throw ife;
 		} 
 		catch (InvalidValueException ive) {
@@ -931,8 +923,8 @@ public class Adapter extends Thread implements Controller {
 	 */
 	public void close() 
 	{
-		// Sources are closed before destinations, and destinations also get LQClose(). One catch
-		// wraps both loops, so the first exception ends the closing of every connector after it.
+		// Sources are closed before destinations, and destinations also get LQClose(). Each
+		// close call has its own catch, so one failure does not stop the closing of the others.
 		try
 		{
 			Enumeration enumeration = null;
@@ -942,7 +934,11 @@ public class Adapter extends Thread implements Controller {
 			} else {
 				enumeration = m_sources.keys();
 				while (enumeration.hasMoreElements()) {
-					getSource((String) enumeration.nextElement()).onClose();
+					try {
+						getSource((String) enumeration.nextElement()).onClose();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 
@@ -954,8 +950,16 @@ public class Adapter extends Thread implements Controller {
 				
 				while (enumeration.hasMoreElements()) {
 					Connector dc = getDestination((String) enumeration.nextElement());
-					dc.onClose();
-					dc.LQClose(); // LQ Close
+					try {
+						dc.onClose();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					try {
+						dc.LQClose(); // LQ Close
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 		}catch (Exception e){

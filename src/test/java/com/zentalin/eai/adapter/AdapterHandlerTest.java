@@ -40,5 +40,14 @@ public class AdapterHandlerTest {
 		Path noLink = base.resolve("nolink.xml");
 		Files.writeString(noLink, "<EAI><COMMON><EAI_BASE_DIRECTORY>" + base + "</EAI_BASE_DIRECTORY></COMMON></EAI>");
 		assertEquals(-2, new AdapterHandler().initialize(noLink.toString()));
+
+		// A second link whose destination starts but whose source finds no broker: the start fails.
+		Path cfg = ExampleConfig.copy("example", "cfg/adapter.xml", base, "initcodes");
+		String text = Files.readString(cfg);
+		int link = text.indexOf("<LINK "), end = text.indexOf("</LINKS>");
+		String second = text.substring(link, end).replace("LINK01", "LINK02")
+				.replaceFirst("(<SOURCEINFO>[\\s\\S]*?<JMSPROVIDER_URL>)[^<]*", "$1tcp://localhost:1");
+		Files.writeString(cfg, text.substring(0, end) + second + text.substring(end));
+		assertEquals(-2, new AdapterHandler().initialize(cfg.toString()));
 	}
 }
