@@ -139,7 +139,7 @@ public class AdapterHandler implements Handler {
 				m_configHandler.loadCFG(m_configFile);
 				// The shutdown hook is registered unless this setting is present and not TRUE;
 				// onClose() tests the same condition before removing the hook.
-				if( m_configHandler.getCommonProperty().getProperty("ON_SIGNAL ", "TRUE").equalsIgnoreCase("TRUE")) {
+				if( m_configHandler.getCommonProperty().getProperty("ON_SIGNAL", "TRUE").equalsIgnoreCase("TRUE")) {
 					registerShutdown();
 				}				
 				
@@ -650,7 +650,7 @@ public class AdapterHandler implements Handler {
 
 			// Mirrors the registration condition in init(). Skipped when running inside the hook,
 			// because the JVM rejects removeShutdownHook once shutdown has begun.
-			if( m_configHandler.getCommonProperty().getProperty("ON_SIGNAL ", "TRUE").equalsIgnoreCase("TRUE") && (m_hookFlag == false) ) {
+			if( m_configHandler.getCommonProperty().getProperty("ON_SIGNAL", "TRUE").equalsIgnoreCase("TRUE") && (m_hookFlag == false) ) {
 				Runtime.getRuntime().removeShutdownHook(m_hookThread);
 			}
 			
