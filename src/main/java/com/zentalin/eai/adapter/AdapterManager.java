@@ -102,10 +102,10 @@ public class AdapterManager extends Thread {
 		try {
 			connect();
 		} catch (Exception e) {
-			// When connect throws, the thread calls destroy() after printing the stack trace.
+			// When connect throws, the thread disconnects all sessions after printing the stack trace.
 			System.out.print("Adapter[90]:");
 			e.printStackTrace();
-			destroy();
+			disconnectAll();
 		}
 	}
 
@@ -153,14 +153,6 @@ public class AdapterManager extends Thread {
 					try {
 						aa.initialize(pp, this);
 						running = false;
-						if (!backgroundConnection) {
-							if (this.statusWriter != null) {
-								statusWriter.write("NORMAL");
-								statusWriter.flush();
-								// The pipe is closed after this write.
-								statusWriter.close();
-							}
-						}
 					} catch (AdapterInitException ex) {
 						System.out.println(ex.getMessage());
 						// Unlike the other failure branches, this one does not sleep for
@@ -218,13 +210,6 @@ public class AdapterManager extends Thread {
 					try {
 						aa.initialize(pp, this);
 						running = false;
-						if (!backgroundConnection) {
-							if (this.statusWriter != null) {
-								statusWriter.write("NORMAL");
-								statusWriter.flush();
-								statusWriter.close();
-							}
-						}
 					} catch (AdapterInitException ex) {
 						System.out.println(ex.getMessage());
 						if (backgroundConnection) {
@@ -279,6 +264,14 @@ public class AdapterManager extends Thread {
 					// The first run happens immediately (delay 0), then repeats every interval
 					// milliseconds on the daemon timer.
 					timer.schedule(monitor, 0L, interval);			
+				}
+			}
+			if (!backgroundConnection) {
+				if (this.statusWriter != null) {
+					statusWriter.write("NORMAL");
+					statusWriter.flush();
+					// The pipe is closed after this write.
+					statusWriter.close();
 				}
 			}
 		} catch (AdapterInitException ex) {
