@@ -158,8 +158,7 @@ public class MQDestination implements Connector {
 			// other than TC or FILE sends nothing, commits nothing and raises no error.
 			if (targetType.equalsIgnoreCase("TC")) { //TC
 				String tcDataType = m_eaiHeaderInfo.getProperty("TC_DATA_TYPE");
-				// A TC data type other than TEXT or BYTE sends nothing but still reaches the
-				// commit below.
+				// A TC data type other than TEXT or BYTE sends nothing and is rolled back.
 				if(tcDataType.equalsIgnoreCase("TC_DATA_TYPE_TEXT")) {
 					//TEXT...
 					String textdata = sharedInfo.getTextdata();
@@ -175,10 +174,12 @@ public class MQDestination implements Connector {
 					bytedata = sharedInfo.getBytedata();
 					if(m_mqConn.getConnectionFlag()) {
 						//send..
-						send(interfaceId, new String(bytedata, m_encodeValue),true);
+						sendBytes(interfaceId, null, bytedata);
 					} else {
 						throw new Exception("MQSERIES BRIDGE DISCONNECTED FROM MQSERIES");
 					}
+				} else {
+					throw new Exception("UNSUPPORTED TC DATA TYPE :: "+tcDataType);
 				}
 				//Commit
 				commit(interfaceId);
@@ -285,6 +286,10 @@ public class MQDestination implements Connector {
 	 * @throws Exception
 	 */
 	public void send(String interfaceId, String data, boolean bReq) throws Exception {
+		sendBytes(interfaceId, data, null);
+	}
+
+	private void sendBytes(String interfaceId, String data, byte[] rawData) throws Exception {
 		Properties ifdProperty = null;
 		MQMessage message = null;
 		//CONNECTION CHECK CODE INSERTION...
@@ -301,9 +306,9 @@ public class MQDestination implements Connector {
 			throw e;
 		}
 		try {
-			// Text is encoded with ENCODING_VALUE. The message is built from the header info set
-			// by the last startTask.
-			message = m_handler.generateMQMessage(data.getBytes(m_encodeValue), ifdProperty, m_eaiHeaderInfo);
+			// Text is encoded with ENCODING_VALUE; raw bytes are used as given. The message is
+			// built from the header info set by the last startTask.
+			message = m_handler.generateMQMessage(rawData != null ? rawData : data.getBytes(m_encodeValue), ifdProperty, m_eaiHeaderInfo);
 			m_logHandler.logMessage(4,
 					                         interfaceId,
 					                         "NORMAL",
