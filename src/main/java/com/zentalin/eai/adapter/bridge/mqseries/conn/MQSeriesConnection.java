@@ -41,6 +41,8 @@ public class MQSeriesConnection {
 
 	private String m_baseDir = null;
 
+	private FileOutputStream m_traceStream = null;
+
 	/**
 	 * Constructor of MQSeriesConnection<br>
 	 * This constructor has 3 parameters.<br>
@@ -105,8 +107,10 @@ public class MQSeriesConnection {
 			// MQEnvironment settings are static and shared by every connection in the JVM. They
 			// must be set immediately before the queue manager is constructed, because the client
 			// connection reads them then.
-			setMQEnv();
-			m_queueManager = new MQQueueManager(queueManagerName);
+			synchronized (MQEnvironment.class) {
+				setMQEnv();
+				m_queueManager = new MQQueueManager(queueManagerName);
+			}
 			m_logHandler.logMessage(4, m_connector.getName(), "NORMAL", "EAI_504",
 					"MQSERIES BRIDGE CREATE QUEUEMANAGER SUCCESS", null, null, null);
 		} catch (ConfigSetException config_e) {
@@ -141,6 +145,12 @@ public class MQSeriesConnection {
 			m_logHandler.logMessage(1, m_connector.getName(), "ERROR", "EAI_605",
 					new StringBuffer().append("MQSERIES BRIDGE CREATE QUEUE FAIL :: ")
 					.append("MQEXCEPTION :: ").append(mq_e.getMessage()).toString(), null, null, null);
+			try {
+				m_queueManager.disconnect();
+				m_queueManager.close();
+			} catch (Exception close_e) {
+				m_logHandler.logMessage(getClass().getName(), close_e);
+			}
 			throw mq_e;
 		}
 
@@ -215,7 +225,13 @@ public class MQSeriesConnection {
 									.append("log").append(File.separator)
 									.append(m_mqProp.getProperty("TRACE_FILE"))
 									.toString();
-			    MQEnvironment.enableTracing(trace_level, new FileOutputStream(logFileName));
+			    FileOutputStream traceStream = new FileOutputStream(logFileName);
+			    MQEnvironment.enableTracing(trace_level, traceStream);
+			    FileOutputStream oldStream = m_traceStream;
+			    m_traceStream = traceStream;
+			    if (oldStream != null) {
+			        oldStream.close();
+			    }
 			} else if (m_mqProp.containsKey("TRACE_LEVEL") && !m_mqProp.containsKey("TRACE_FILE")){
 				int trace_level = Integer.parseInt(m_mqProp.getProperty("TRACE_LEVEL"));
 				MQEnvironment.enableTracing(trace_level);
@@ -264,15 +280,20 @@ public class MQSeriesConnection {
 	 * close() method. This method closes connection to MQSeries system.
 	 */
 	public void close() {
-		// Steps run in order: receiver, queue, then queue manager. The first failure skips the
-		// rest and is only logged. The connection flag is not changed here.
+		// Steps run in order: receiver, queue, then queue manager. A failure closing the queue is
+		// logged and the queue manager is still closed; any other failure skips the rest and is
+		// only logged. The connection flag is not changed here.
 		try {
 			if (m_receiver != null) {
 				m_receiver.onClose();
 				m_receiver = null;
 			}
 			if (m_queue != null) {
-				m_queue.close();
+				try {
+					m_queue.close();
+				} catch (Exception queue_e) {
+					m_logHandler.logMessage(getClass().getName(), queue_e);
+				}
 			}
 			if (m_queueManager != null) {
 				m_queueManager.disconnect();
@@ -354,7 +375,14 @@ public class MQSeriesConnection {
 			close(); // first close connection
 			// The Reconnect thread loops only while the connection flag is false, so the flag must
 			// be false for a retry to happen.
-			if (!getReconnectFlag()) {
+			boolean startReconnect = false;
+			synchronized (this) {
+				if (!m_reconnFlag) {
+					m_reconnFlag = true;
+					startReconnect = true;
+				}
+			}
+			if (startReconnect) {
 				new Reconnect(this).start(); // creates reconnection thread
 				System.out.println("START RECONNECT THREAD");
 			} else {
@@ -413,6 +441,7 @@ public class MQSeriesConnection {
 				System.out.println("###### RECONNECT SUCCESS ######");
 				connection.setReconnectFlag(false);
 			} catch (Exception e) {
+				connection.setReconnectFlag(false);
 				connection.m_logHandler.logMessage(this.getClass().getName(), e);
 				connection.m_logHandler.logMessage(1, connection.m_connector.getName(), "ERROR", "EAI_202",
 						new StringBuffer().append("CreateConnException: Could not connect to server::")
