@@ -37,7 +37,7 @@ public class FileHandler
 
 
   /**
-   * Only records the target in m_file; nothing is opened until readFile() is called.
+   * Only records the target in m_file; nothing is opened until readFile() or decompressAndWrite() is called.
    */
   public void openFile(String strFileLocation, String FileName, String fileTypeProperty) throws Exception
   {
@@ -108,7 +108,15 @@ public class FileHandler
   }
   catch (FileNotFoundException fne)
     {
+      if (raf != null)
+        raf.close();
       throw new Exception("Unable to open File for writing compressed data",fne);
+    }
+  catch (Exception e)
+    {
+      if (raf != null)
+        raf.close();
+      throw e;
     }
   }
  public void writeFile(String FileLocation, String strBodyByte, byte[] byteArray,String transValue) throws Exception
@@ -257,7 +265,8 @@ public class FileHandler
   {
     try
     {
-      m_raf.seek(0);
+      if (m_raf != null)
+        m_raf.seek(0);
     }
     catch (IOException ioe)
     {}
@@ -267,7 +276,9 @@ public class FileHandler
   {
     try
     {
-    	m_raf.close();
+    	if (m_raf != null)
+    		m_raf.close();
+    	m_raf = null;
     }
     catch (IOException ioe)
     {
@@ -307,6 +318,8 @@ public class FileHandler
     int		ret	=	0;
     try
     {
+      if (m_raf == null)
+        m_raf = new RandomAccessFile(m_file, "rw");
       while(!m_decompressor.finished())
       {
         ret	=	m_decompressor.inflate(bytes);
@@ -362,6 +375,11 @@ public class FileHandler
     {
       throw new Exception("Exception in reading compressed Data ",ioe);
     }
+    finally
+    {
+      if (m_fis != null)
+        m_fis.close();
+    }
     return bytes;
   }
   
@@ -387,6 +405,11 @@ public class FileHandler
     catch (IOException ioe)
     {
       throw new Exception("Exception in reading compressed Data ",ioe);
+    }
+    finally
+    {
+      if (fis != null)
+        fis.close();
     }
     return bytes;
   }
@@ -454,6 +477,11 @@ public class FileHandler
     {
       throw new Exception("Exception in reading compressed Data ",ioe);
     }
+    finally
+    {
+      if (fis != null)
+        fis.close();
+    }
     return bytes;
   }
   public boolean isWriteOver()
@@ -495,6 +523,8 @@ public class FileHandler
       throw new Exception("ERROR IN CLOSING FILE",ex);
     }
 	m_raf = null;
+	m_decompressor = null;
+	m_deflatedStream = null;
 	m_fis = null;
     m_file = null;
   }
@@ -506,6 +536,8 @@ public class FileHandler
     	Object oTemp = m_h_filename_raf.get(location+filename);
     	if (oTemp != null)
     		((RandomAccessFile)oTemp).close();
+    	if (m_raf != null)
+    		m_raf.close();
     	if (m_deflatedStream != null)
     		m_deflatedStream.close();
     	if (m_decompressor != null)
@@ -527,6 +559,8 @@ public class FileHandler
       throw new Exception("ERROR IN DELETE FILE :: "+location+File.separatorChar+filename, ex);
     }
 	m_raf = null;
+	m_decompressor = null;
+	m_deflatedStream = null;
 	m_fis = null;
     m_file = null;
   }
@@ -556,6 +590,8 @@ public class FileHandler
     Object oTemp = m_h_filename_raf.get(filenm);
     if (oTemp != null)
       ((RandomAccessFile)oTemp).close();
+    if (m_raf != null)
+      m_raf.close();
     if (m_deflatedStream != null)
       m_deflatedStream.close();
     if (m_decompressor != null)
@@ -588,6 +624,8 @@ public class FileHandler
     throw new Exception("ERROR IN DELETE FILE :: "+location+File.separatorChar+filename, ex);
   }
   m_raf = null;
+  m_decompressor = null;
+  m_deflatedStream = null;
   m_fis = null;
     m_file = null;
   }
