@@ -125,7 +125,7 @@ public class MQSeriesSendDataHandler
 
 			String strSequenceNo = null;
 			// Only the first 6 characters are kept; for example, "1234567" is sent as "123456".
-			if( strSeqNumber.length() > 6 )
+			if( strSeqNumber != null && strSeqNumber.length() > 6 )
 				strSequenceNo = strSeqNumber.substring(0,6);
 			else
 				strSequenceNo = strSeqNumber;
@@ -218,7 +218,7 @@ public class MQSeriesSendDataHandler
 
 			for(int idx = 0; idx < msgData.length; idx++)
 			{
-				if( msgData[idx] == 0 && !completeFlag_val.equalsIgnoreCase("TRUE"))
+				if( msgData[idx] == 0 && !"TRUE".equalsIgnoreCase(completeFlag_val))
 				{
 					String timestamp = headerProperty.getProperty("Timestamp");
 					String interfaceId = headerProperty.getProperty("INTERFACEID");
