@@ -25,6 +25,8 @@ public class MQFTCT {
 	public byte[] makeFTCT() {
 
 		Arrays.fill(ftctTemplate, blankByte.byteValue());
+		System.arraycopy(sendFileName, 0, ftctTemplate, 0, sendFileName.length);
+		System.arraycopy(sendHostName, 0, ftctTemplate, sendFileName.length, sendHostName.length);
 		Arrays.fill(sendFileName, blankByte.byteValue());
 		Arrays.fill(sendHostName, blankByte.byteValue());
 
