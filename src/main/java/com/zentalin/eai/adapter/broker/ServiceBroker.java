@@ -110,8 +110,12 @@ public class ServiceBroker extends Thread implements Controller {
 					}
 				}
 		} catch (Exception e) {
-			m_logHandler.logMessage(1, m_name, "ERROR", "EAI_402",
-					"SERVICEBROKER INITIALIZE FAIL :: " + e.getMessage(), null, null, null);
+			if (m_logHandler != null) {
+				m_logHandler.logMessage(1, m_name, "ERROR", "EAI_402",
+						"SERVICEBROKER INITIALIZE FAIL :: " + e.getMessage(), null, null, null);
+			} else {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -127,6 +131,8 @@ public class ServiceBroker extends Thread implements Controller {
 					null, null, null);
 			// Services are initialised from the end of the chain to the start. close() walks them
 			// in the reverse order.
+			m_threadQueue = null;
+			m_threadStatus = null;
 			iter = m_execSR.getEndService().iterator();
 			initService(iter);
 			iter = m_execSR.getMiddleService().iterator();
@@ -233,13 +239,21 @@ public class ServiceBroker extends Thread implements Controller {
 							"SERVICE INITIALIZE SUCCESS", null, null, null);
 				} else if (runType.equalsIgnoreCase("THREAD")) {
 					// The pool, both maps and the count must be assigned before createThreadQueue,
-					// which reads m_threadCount and fills both maps.
+					// which reads m_threadCount and fills both maps. The pool makes a thread for
+					// every queue in the map, so it sees this service's queues alone; the queues
+					// of the services before it are added back afterwards.
 					m_servicePool = new ServiceThreadPool(this, className);
+					HashMap otherQueues = m_threadQueue;
 					m_threadQueue = new HashMap();
-					m_threadStatus = new HashMap();
+					if (m_threadStatus == null) {
+						m_threadStatus = new HashMap();
+					}
 					m_threadCount = serviceInfo.getThreadCount();
 					createThreadQueue(serviceName, config);
 					m_servicePool.init();
+					if (otherQueues != null) {
+						m_threadQueue.putAll(otherQueues);
+					}
 					if (serviceInfo.isInitFlag()) {
 						m_servicePool.startAll();
 					}
@@ -447,7 +461,9 @@ public class ServiceBroker extends Thread implements Controller {
 		String status = null;
 		int queueStatus = -1;
 		ServiceSharedInfo tmpData = null;
-		for (int i = 1; i <= m_threadCount; i++) {
+		int threadCount = ((ExecutableServiceInfo) m_execSR.getServiceInfomap(serviceName))
+				.getThreadCount();
+		for (int i = 1; i <= threadCount; i++) {
 			threadName = serviceName + "_" + i;
 			status = getStatus(threadName);
 			if (status != null && status.equalsIgnoreCase("TRUE")) {
