@@ -82,6 +82,14 @@ public class ServiceBrokerConfigParser {
 			throw e1;
 		} catch (Exception e2) {
 			throw e2;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e3) {
+					// 스트림 종료 실패는 무시한다
+				}
+			}
 		}
 		return brokerRepository;
 	}//parse
