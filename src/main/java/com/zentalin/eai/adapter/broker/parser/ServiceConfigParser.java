@@ -64,6 +64,8 @@ public class ServiceConfigParser {
 			}
 		}catch(Exception e1){
 			throw e1;
+		}finally{
+			if(inputStream != null) inputStream.close();
 		}
 		return serviceInfo;
 	}
