@@ -137,13 +137,13 @@ public class ThreadQueue
         {
             if (m_queueFile.exists())
             {
-                fos = new FileOutputStream(m_queueFile, false);
                     synchronized (syncObj)
                     {
                         try
                         {
                             if(m_queueFile.length() == 0)
                             {
+                                fos = new FileOutputStream(m_queueFile, false);
                                 oos = new ObjectOutputStream(fos);
                                 oos.writeObject(ssi);
                                 oos.flush();
@@ -215,6 +215,7 @@ public class ThreadQueue
         catch (Exception e)
         {
         	m_logHandler.logMessage(this.getClass().getName(), e);
+        	resultFlag = -1;
         }
         finally
         {
