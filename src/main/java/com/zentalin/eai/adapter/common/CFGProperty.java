@@ -155,7 +155,7 @@ public class CFGProperty {
 					String osName = System.getProperty("os.name");
 
 					if ((osName.toLowerCase().indexOf("win") == -1) && (osName.toLowerCase().indexOf("vms") == -1) && (logDir.exists())) {
-						Runtime.getRuntime().exec("chmod -R 777 " + logPath);
+						runChmod(logPath);
 					}
 				}
 
@@ -168,7 +168,7 @@ public class CFGProperty {
 					String osName = System.getProperty("os.name");
 
 					if ((osName.toLowerCase().indexOf("win") == -1) && (osName.toLowerCase().indexOf("vms") == -1) && (seqDir.exists())) {
-						Runtime.getRuntime().exec("chmod -R 777 " + seqPath);
+						runChmod(seqPath);
 					}
 				}
 			} catch (Exception e) {
@@ -178,6 +178,17 @@ public class CFGProperty {
 			throw e;
 		}
 
+	}
+
+	private void runChmod(String path) throws Exception {
+		Process p = Runtime.getRuntime().exec("chmod -R 777 " + path);
+		try {
+			p.waitFor();
+		} finally {
+			p.getInputStream().close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+		}
 	}
 
 	/**
@@ -251,7 +262,7 @@ public class CFGProperty {
 					} else {
 						// A leaf element contributes its first child's trimmed text. Values that
 						// are blank after trimming are skipped.
-						if ((item.getFirstChild().getNodeValue() != null) && (item.getFirstChild().getNodeValue().trim().length() > 0)) {
+						if ((item.getFirstChild() != null) && (item.getFirstChild().getNodeValue() != null) && (item.getFirstChild().getNodeValue().trim().length() > 0)) {
 							if (value instanceof Properties) {
 								((Properties) value).put(item.getNodeName(), item.getFirstChild().getNodeValue().trim());
 							} else if (value instanceof Vector) {
