@@ -59,8 +59,11 @@ public class ConfigHandler {
 
 			FileInputStream fin = new FileInputStream(ifdFilePath);
 
-			tmpProp.load(fin);
-			fin.close();
+			try {
+				tmpProp.load(fin);
+			} finally {
+				fin.close();
+			}
 
 			setIFDProperty(interfaceId, tmpProp);
 
