@@ -87,10 +87,22 @@ public class EventHandler
 				queueSender.send(msg);
 			else
 				queueSender.send(msg,javax.jms.DeliveryMode.NON_PERSISTENT,javax.jms.Message.DEFAULT_PRIORITY,0);
-			queueSender.close();
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			if (queueSender != null)
+			{
+				try
+				{
+					queueSender.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 	}
 
@@ -112,22 +124,35 @@ public class EventHandler
 			m_sequenceNumber = 0;
 		}
 
+		QueueSender queueSender = null;
 		try
 		{
 
 			((Message) eventData).setStringProperty("ADAPTER_NAME", (new StringTokenizer(logMessage, "[,]")).nextToken());
 
 			Queue tmpQueue = queueSession.createQueue(dataQName);
-			QueueSender queueSender = queueSession.createSender(tmpQueue);
+			queueSender = queueSession.createSender(tmpQueue);
 
 			if(attr.equalsIgnoreCase("TRUE"))
 				queueSender.send((Message) eventData);
 			else
 				queueSender.send((Message) eventData,javax.jms.DeliveryMode.NON_PERSISTENT,javax.jms.Message.DEFAULT_PRIORITY,0);
-			queueSender.close();
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			if (queueSender != null)
+			{
+				try
+				{
+					queueSender.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 	}
 
