@@ -41,26 +41,27 @@ public class LinkProperty
         return m_linkName;
     }
 
-    // Returns the matching entry, otherwise the last entry examined
+    // Returns the matching entry, otherwise null
     public Properties getSourceProperty(String sourceName)
     {
-        // Stays null when there are no source entries. Names match regardless of case. An entry
-        // without SOURCE_NAME ends the search and is returned, because the exception is swallowed.
+        // Stays null when no source entry matches. Names match regardless of case. An entry
+        // without SOURCE_NAME is skipped.
         Properties sourceProperty=null;
         try
         {
             for(Enumeration enumeration = m_sourceProperties.elements(); enumeration.hasMoreElements();)
             {
                 sourceProperty = (Properties)enumeration.nextElement();
-                if(sourceProperty.getProperty("SOURCE_NAME").equalsIgnoreCase(sourceName))
+                if(sourceProperty.getProperty("SOURCE_NAME") != null && sourceProperty.getProperty("SOURCE_NAME").equalsIgnoreCase(sourceName))
                     break;
+                sourceProperty = null;
             }
         }
         catch(Exception ignored) { }
         return sourceProperty;
     }
 
-    // Returns the matching entry, otherwise the last entry examined
+    // Returns the matching entry, otherwise null
     public Properties getDestinationProperty(String destinationName)
     {
         // Same rules as the source lookup, keyed on DESTINATION_NAME.
@@ -70,8 +71,9 @@ public class LinkProperty
             for(Enumeration enumeration = m_destinationProperties.elements(); enumeration.hasMoreElements();)
             {
                 destinationProperty = (Properties)enumeration.nextElement();
-                if(destinationProperty.getProperty("DESTINATION_NAME").equalsIgnoreCase(destinationName))
+                if(destinationProperty.getProperty("DESTINATION_NAME") != null && destinationProperty.getProperty("DESTINATION_NAME").equalsIgnoreCase(destinationName))
                     break;
+                destinationProperty = null;
             }
         }
         catch(Exception ignored) { }
