@@ -6,8 +6,10 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 import javax.jms.Message;
@@ -42,6 +44,9 @@ public class LogHandler
 	 */
 	private long m_logChecktime = 30000;
 	private String baseDirectory = null;
+
+	// XML log config files that already have a watchdog thread.
+	private static final Set s_watchedConfigFiles = new HashSet();
 
 	private SimpleDateFormat m_dateFormat = new SimpleDateFormat ("yyyy/MM/dd HH:mm:ss:SSS");
 
@@ -103,7 +108,13 @@ public class LogHandler
 			{
 				// When the XML file is used, appenders and levels come only from it, and the file
 				// is rechecked every m_logChecktime ms.
-				DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
+				synchronized (s_watchedConfigFiles)
+				{
+					if (s_watchedConfigFiles.add(m_logConfigFile))
+						DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
+					else
+						DOMConfigurator.configure(m_logConfigFile);
+				}
 			}
 			else 
 			{
@@ -182,7 +193,13 @@ public class LogHandler
 
 			if (logConFileName != null && file.exists() )
 			{
-				DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
+				synchronized (s_watchedConfigFiles)
+				{
+					if (s_watchedConfigFiles.add(m_logConfigFile))
+						DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
+					else
+						DOMConfigurator.configure(m_logConfigFile);
+				}
 			}
 			else 
 			{
