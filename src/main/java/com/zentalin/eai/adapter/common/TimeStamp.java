@@ -10,7 +10,7 @@ public class TimeStamp
 	/**
 	 * 주어진 시간을 string으로 변환해 return하는 method
 	 */
-	public static String getTime(Date date)
+	public static synchronized String getTime(Date date)
 	{
 		// Returns null when formatting fails, for example on a null date.
 		String value = null;
@@ -30,7 +30,7 @@ public class TimeStamp
 		return date.getTime();
 	}
 
-	public static Date getDate(String value)
+	public static synchronized Date getDate(String value)
 	{
 		// Returns null unless the text fits the pattern above.
 		Date time = null;
