@@ -101,7 +101,7 @@ public class DBDestination implements Connector {
 	}
 
 	/**
-	 * 수신한 메시지의 데이터를 DB에 반영한다. 처리 중 오류가 발생하면 조용히 반환한다.
+	 * 수신한 메시지의 데이터를 DB에 반영한다. 처리 중 오류가 발생하면 예외를 호출자에게 던진다.
 	 * @param obj 전달하고자하는 메시지를 담고 있는 객체(JMS 메시지)
 	 */
 	public void send (Object obj) throws Exception {
@@ -170,11 +170,11 @@ public class DBDestination implements Connector {
 			
 			this.commit();
 		} catch (Exception e) {
-			// Every failure, including the rollback path above, ends here without a rethrow, so
-			// the caller sees the same outcome as on success.
-			return;
+			// Every failure, including the rollback path above, ends here and is rethrown, so
+			// the caller sees the failure.
+			throw e;
 		} finally {
-			// Runs on every path, including the early return from the catch.
+			// Runs on every path, including the rethrow from the catch.
 			m_recvDataHandler.onClose();
 		}
 	}

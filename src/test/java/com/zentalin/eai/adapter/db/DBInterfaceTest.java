@@ -20,8 +20,10 @@ import java.sql.ResultSet;
 
 import javax.jms.Message;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTextMessage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,7 +45,8 @@ public class DBInterfaceTest {
 	static void start() throws Exception {
 		Path cfg = ExampleConfig.copy("example/db", "cfg/db-adapter.xml", base, "db8");
 		Files.writeString(cfg, Files.readString(cfg).replace("tcp://localhost:61628", "vm://db8?broker.persistent=false&amp;broker.useJmx=false")
-				.replace("jdbc:h2:/tmp/eai-h2/eai;MODE=Oracle;AUTO_SERVER=TRUE;", URL));
+				.replace("jdbc:h2:/tmp/eai-h2/eai;MODE=Oracle;AUTO_SERVER=TRUE;", URL)
+				.replace("<QUEUE_NAME>EAI.DB.CUST</QUEUE_NAME>", "<QUEUE_NAME>EAI.DB.CUST</QUEUE_NAME><ONMESSAGE_WAIT_TIME>100</ONMESSAGE_WAIT_TIME>"));
 		handler = new AdapterHandler();
 		assertEquals(0, handler.initialize(cfg.toString()));
 		for (Object a : handler.getAdapters().values())
@@ -90,6 +93,16 @@ public class DBInterfaceTest {
 		assertEquals("C00001|Kim Minsu|A1;C00002|Lee Jiyoung|B2;", await(q, "C00001|Kim Minsu|A1;C00002|Lee Jiyoung|B2;"));
 		put("C00002Lee Jiyoung Park    A3");
 		assertEquals("C00001|Kim Minsu|A1;C00002|Lee Jiyoung Park|A3;", await(q, "C00001|Kim Minsu|A1;C00002|Lee Jiyoung Park|A3;"));
+	}
+
+	@Test
+	public void aRecordThatFailsIsRolledBackNotLost() throws Exception {
+		put("C00003short");	// not a whole 28-byte record
+		javax.jms.Connection c = new ActiveMQConnectionFactory("vm://db8").createConnection();
+		c.start();
+		Message dead = c.createSession(false, Session.AUTO_ACKNOWLEDGE).createConsumer(new ActiveMQQueue("ActiveMQ.DLQ")).receive(20000);
+		c.close();
+		assertEquals("C00003short", ((TextMessage) dead).getText());
 	}
 
 	@Test
