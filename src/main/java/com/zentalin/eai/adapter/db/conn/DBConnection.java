@@ -19,11 +19,11 @@ public class DBConnection {
 	 */
 	private Properties m_erpProperty;
 	private DBConnInfo m_connInfo;
-	private Connection m_dbConn = null;
+	private volatile Connection m_dbConn = null;
 	private LogHandler m_logHandler = null;
 
-	private boolean m_connectFlag;
-	private boolean m_reconnectFlag = false;
+	private volatile boolean m_connectFlag;
+	private volatile boolean m_reconnectFlag = false;
 	private Thread m_reconnector;
 	private long m_connInterval = 10000;
 	private Connector m_connector;
