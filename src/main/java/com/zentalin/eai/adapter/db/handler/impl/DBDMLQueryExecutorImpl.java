@@ -100,12 +100,20 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
      */
     public int executeUpdate(DBConnection conn, String sql, String param) throws Exception{
         int result = 0;
+        PreparedStatement pstmt = null;
         try{
-            m_pstmt = conn.getDBConn().prepareStatement(sql);
-            m_pstmt.setString(1, param);
-            result = m_pstmt.executeUpdate();
+            pstmt = conn.getDBConn().prepareStatement(sql);
+            pstmt.setString(1, param);
+            result = pstmt.executeUpdate();
         }catch(Exception e){
             throw new Exception("Fail to delete I/F parameter infomation from I/F TB :: "+param);
+        }finally{
+            if(pstmt != null){
+                try{
+                    pstmt.close();
+                }catch(Exception e){
+                }
+            }
         }
         return result;
     }
@@ -128,28 +136,37 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
     private int executeSendUpdateInsert(DBConnection conn, String sql, DBInterfaceParamInfo param)
     throws Exception{
         int result = 0;
+        PreparedStatement pstmt = null;
         try{
-            m_pstmt = conn.getDBConn().prepareStatement(sql);
+            pstmt = conn.getDBConn().prepareStatement(sql);
             int endIndex = param.getEndIndex();
 
             if(endIndex!=0){
                 String tempStr = null;
                 for(int i=param.getStartIndex(); i<=endIndex; i++){
                     tempStr = param.getParameters(i-1);
-                    m_pstmt.setString(i, tempStr);
+                    pstmt.setString(i, tempStr);
                 }
             }
-            result = m_pstmt.executeUpdate();
+            result = pstmt.executeUpdate();
         }catch(Exception e){
             throw new Exception("Fail to execute sql :: "+e.getMessage());
+        }finally{
+            if(pstmt != null){
+                try{
+                    pstmt.close();
+                }catch(Exception e){
+                }
+            }
         }
         return result;
     }
     private int executeRecvUpdateInsert(DBConnection conn, String sql, DBInterfaceRecord param)
     throws Exception{
         int result = 0;
+        PreparedStatement pstmt = null;
         try{
-            m_pstmt = conn.getDBConn().prepareStatement(sql);
+            pstmt = conn.getDBConn().prepareStatement(sql);
 
             int endIndex = param.getInfo().size();
             String tempStr = null;
@@ -157,11 +174,18 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
             for(int i=1; i<=endIndex; i++){
                 tempData = param.getDataInfo(i-1);
                 tempStr = tempData.getData();
-                m_pstmt.setString(i, tempStr);
+                pstmt.setString(i, tempStr);
             }
-            result = m_pstmt.executeUpdate();
+            result = pstmt.executeUpdate();
         }catch(Exception e){
             throw e;
+        }finally{
+            if(pstmt != null){
+                try{
+                    pstmt.close();
+                }catch(Exception e){
+                }
+            }
         }
 
         return result;
