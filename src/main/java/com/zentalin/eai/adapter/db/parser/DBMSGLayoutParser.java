@@ -45,6 +45,8 @@ public class DBMSGLayoutParser implements DBXMLParser {
 			
 			for(int i=0;i<tableNodes.size();i++){
 				DBInterfaceTableInfo table = new DBInterfaceTableInfo();
+				keySeq = 0;
+				appySeq = 0;
 				tableInfo = (Element)tableNodes.get(i);
 				table.setName(tableInfo.getAttributeValue("NAME"));
 				// This stays a string because it is also the key that stores the table in the
@@ -125,5 +127,10 @@ public class DBMSGLayoutParser implements DBXMLParser {
 		return layout;
 		} 
 		catch(Exception e) { throw e; }
+		finally {
+			if( fis != null ) {
+				try { fis.close(); } catch(Exception ignore) {}
+			}
+		}
 	}
 }
