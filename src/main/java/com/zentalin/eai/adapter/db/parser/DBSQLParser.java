@@ -104,5 +104,10 @@ public class DBSQLParser implements DBXMLParser {
 		 	
 	} 
 	catch(Exception e ) { throw e; }
+	finally {
+		if (fis != null) {
+			try { fis.close(); } catch (Exception ce) { }
+		}
+	}
 	}
 }
