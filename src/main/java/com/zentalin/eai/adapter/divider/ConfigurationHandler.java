@@ -112,15 +112,15 @@ public class ConfigurationHandler {
 	        	m_arrayConditionInfo.add(aConditionInfo);
 	        }
 	    }catch(Exception e){
-	    	// The error is only logged: the list stays null if parsing failed before it was
-	    	// created, or holds only the Targets read so far.
+	    	// The error is logged and then passed on to the caller.
 	    	m_logHandler.logMessage(1, "", "ERROR", "", e.getMessage());
+	    	throw e;
 	    }
 	}
 	
 	/**
 	 * Uses the no-argument constructor, so m_connProperty is null; the NullPointerException from
-	 * loadConfiguration ends in the empty catch.
+	 * loadConfiguration is caught and its stack trace printed.
 	 */
 	public static void main(String[] args) {
 		ConfigurationHandler h = new ConfigurationHandler();
@@ -153,7 +153,7 @@ public class ConfigurationHandler {
 				}
 			}
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 	}
 	

@@ -44,8 +44,7 @@ public class QueueDividerService implements Connector {
 		// handler back through getLogHandler.
 		m_logHandler 	= m_controller.getLogHandler();
 		m_config 		= new ConfigurationHandler(m_properties, this);
-		// Load errors are only logged, so initialize can succeed with no rules; a null rule list
-		// then fails in getDesFromConfig.
+		// Load errors are logged and passed on, so initialize fails.
 		m_config.loadConfiguration();
 	}
 
