@@ -4,6 +4,7 @@ import com.zentalin.eai.adapter.exception.EJBException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -148,8 +149,9 @@ public class EJBLookupManager {
 
         // If this block or anything after it fails, m_bToLookUp stays true, and executeMethod
         // refuses every call until a later lookup succeeds.
+        javax.naming.Context ctx = null;
         try {
-            javax.naming.Context ctx = new InitialContext(props);
+            ctx = new InitialContext(props);
             ejbArgs = ctx.lookup(ejbMgr.getEJBName());
             ejbHomeClass = Class.forName(ejbMgr.getEJBHomeInterfaceName());
         } catch (Throwable error) {
@@ -157,6 +159,14 @@ public class EJBLookupManager {
             error.printStackTrace(new PrintWriter(out));
             throw new EJBException("EJB_LOOKUP_ERROR",
                     new StringBuffer().append(" EJBLookupManager lookupEJB Method failed ").append(out.toString()).toString(), error);
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (javax.naming.NamingException closeError) {
+                    // nothing more can be done with the context
+                }
+            }
         }
         // The JNDI result can be an RMI-IIOP stub, which a plain cast to the home class cannot
         // convert.
@@ -208,11 +218,12 @@ public class EJBLookupManager {
             StringWriter out = new StringWriter();
             ex.printStackTrace(new PrintWriter(out));
 
-            // Failures are classified by searching the printed stack trace. Any
-            // InvocationTargetException (any exception thrown by the EJB method itself) or a
-            // java.rmi.ConnectException anywhere in the cause chain counts as a connection failure
-            // and makes the caller redo the lookup.
-            if (out.toString().indexOf("java.lang.reflect.InvocationTargetException") != -1 ||
+            // Failures are classified by the exception and its printed stack trace. An
+            // InvocationTargetException wrapping a java.rmi.RemoteException (a system failure of
+            // the remote call) or a java.rmi.ConnectException anywhere in the cause chain counts
+            // as a connection failure and makes the caller redo the lookup.
+            if ((ex instanceof InvocationTargetException &&
+                    ((InvocationTargetException) ex).getTargetException() instanceof java.rmi.RemoteException) ||
                     out.toString().indexOf("java.rmi.ConnectException") != -1) {
                 throw new EJBException("CONNECTION_FAILURE",
                         new StringBuffer().append(" Connection failure ").append(ex.getMessage()).toString(), ex);
