@@ -121,10 +121,13 @@ public class ERPDBMacroParser{
 						while(flag){
 							temp = br.readLine();
 							
+							if(temp == null)
+								break;
+							
 							// Every following line goes to makeQuery, the END; line included. The
 							// END; test is case-insensitive and looks at the first four
 							// characters.
-							if(temp.substring(0,4).equalsIgnoreCase("END;")){
+							if(temp.regionMatches(true, 0, "END;", 0, 4)){
 								flag = false;
 								((Sql)lt).makeQuery(temp);
 							}
@@ -153,7 +156,12 @@ public class ERPDBMacroParser{
 						
 						// Imported commands are added to v and r before the IMPORT entry itself,
 						// so in the execution order they come before it.
-						addImportFile(br1, v, r);
+						try{
+							addImportFile(br1, v, r);
+						}
+						finally{
+							br1.close();
+						}
 						
 						line = br.readLine();
 						
@@ -183,6 +191,16 @@ public class ERPDBMacroParser{
 		catch(Exception e){
 			// Failures are printed, not thrown, so callers may get an incomplete list.
 			e.printStackTrace();
+		}
+		finally{
+			if(br != null){
+				try{
+					br.close();
+				}
+				catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return v;
