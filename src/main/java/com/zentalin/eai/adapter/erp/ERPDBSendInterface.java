@@ -172,9 +172,15 @@ public class ERPDBSendInterface extends ERPDBInterface{
 			}
 		}
 		catch(Exception e){
-			// Exceptions end the run but are only printed, so callers never see a failure from
-			// here.
+			// Exceptions end the run; they are printed, the run's uncommitted DB work is rolled
+			// back and the exception is passed on to the caller.
 			e.printStackTrace();
+			try{
+				m_dbConn.getDBConn().rollback();
+			}catch(Exception re){
+				re.printStackTrace();
+			}
+			throw e;
 		}
 	}
 
