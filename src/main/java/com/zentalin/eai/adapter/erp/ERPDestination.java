@@ -174,14 +174,14 @@ public class ERPDestination implements Connector {
                 recvLogInfo = recvData.substring(0, 100);
             }
         //call ERP function
-            m_logHandler.logMessage(1,interfaceID,"ERROR","EAI_180","EAI ERP Recvive adapter call ERP Function.",null,null,null);
+            m_logHandler.logMessage(1,interfaceID,"NORMAL","EAI_180","EAI ERP Recvive adapter call ERP Function.",null,null,null);
 
             String interfacetype = message.getStringProperty("INTERFACE_TARGET_TYPE");
                 ERPRecvDataInfo recvInfo = new ERPRecvDataInfo();
 
                 setRecvDBDataInfo(recvInfo,message,recvData);
 
-            if (interfacetype.equalsIgnoreCase("DB")) {
+            if ("DB".equalsIgnoreCase(interfacetype)) {
 
                 m_interface.handleDataInfo(recvInfo);
             } else {
@@ -192,7 +192,7 @@ public class ERPDestination implements Connector {
                 returnvalue = m_queryHandler.executeCallableStatment(fileKey,filepath,filename,recvData,procedurename);
                 endTime = System.currentTimeMillis();//secondTimeCalculating
 
-                m_logHandler.logMessage(1,interfaceID,"ERROR","EAI_183","EAI ERP Recvive adapter call ERP Function is success",null,null,null);
+                m_logHandler.logMessage(1,interfaceID,"NORMAL","EAI_183","EAI ERP Recvive adapter call ERP Function is success",null,null,null);
                 if (returnvalue != 0) {
 
                     m_logHandler.logMessage(1,interfaceID,"ERROR","EAI_283","ERP Function handler data fail RETURN VALUE :: " + returnvalue,null,null,null);
@@ -279,13 +279,14 @@ public class ERPDestination implements Connector {
             } else {
 
                 m_logHandler.logMessage(1,interfaceID,"ERROR","EAI_211","For File Adaptor, Error Opening File :: " + fullFilename,null,null,null);
+                throw new Exception("For File Adaptor, Error Opening File :: " + fullFilename);
             }
             // Names shorter than 8 characters use the part before the first dot, so "AB.txt" gives
             // "AB". Longer names take the first 8 characters, so "ABCDEFGH12.dat" gives
             // "ABCDEFGH".
             if (filename.length() < 8) {
 
-                fileKey = filename.substring(0, filename.indexOf("."));//get key identifier
+                fileKey = filename.indexOf(".") < 0 ? filename : filename.substring(0, filename.indexOf("."));//get key identifier
             } else {
 
                 fileKey = filename.substring(0, 8);//get key identifier
