@@ -114,6 +114,14 @@ public class Fmf extends ERPDBScriptLanguage{
 		}catch(Exception e){
 			e.printStackTrace();
 			strReturn = "2";		
+		}finally{
+			if(br != null){
+				try{
+					br.close();
+				}catch(Exception ce){
+					ce.printStackTrace();
+				}
+			}
 		}
 		// Success returns null, not "0000".
 		return strReturn;
