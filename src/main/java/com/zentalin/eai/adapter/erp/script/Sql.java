@@ -115,6 +115,21 @@ public class Sql extends ERPDBScriptLanguage{
 		}catch(Exception e){
 			e.printStackTrace();
 			retStr = "1111";
+		}finally{
+			try{
+				if(rs != null){
+					rs.close();
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			try{
+				if(stmt != null){
+					stmt.close();
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 		return retStr;
 	}
