@@ -16,7 +16,7 @@ public class DBConfigHandler {
 	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	public static final String DB_DATE_FORMAT = "yyyy-mm-dd hh24:mi:ss";
 
-	public static final String SENT_DATE_FORMAT = "yyyy/mm/dd hh24:mm:ss:SSS";
+	public static final String SENT_DATE_FORMAT = "yyyy/MM/dd HH:mm:ss:SSS";
 	public static final String DB_SENT_DATE_FORMAT = "yyyy/mm/dd hh24:mi:ss:ff";
 
 	public static String SELECT_SQ_EAISENDDAT = "SELECT SQ_EAISENDDAT_01.NEXTVAL from DUAL";
@@ -67,13 +67,13 @@ public class DBConfigHandler {
 	 * The key expressions (UPPER queue name, 8-byte code, send timestamp) must match
 	 * UPDATE_SERV_ERROR_INFO, or the update will miss rows that this check counted.
 	 */
-	public static String CHECK_SERV_ERROR_INFO = "SELECT COUNT(1) FROM TB_S60_UERR010 WHERE LOCAL_QUEUE_NAME = UPPER(?) AND TRANSACTION_CODE = substrb(?,1,8) AND EAI_SEND_TIMESTAMP = TO_TIMESTAMP(?,'yyyy/mm/dd hh24:mi:ss:ff') ";
+	public static String CHECK_SERV_ERROR_INFO = "SELECT COUNT(1) FROM TB_S60_UERR010 WHERE UPPER(LOCAL_QUEUE_NAME) = UPPER(?) AND TRANSACTION_CODE = substrb(?,1,8) AND EAI_SEND_TIMESTAMP = TO_TIMESTAMP(?,'yyyy/mm/dd hh24:mi:ss:ff') ";
 
 	public static String INSERT_SERV_ERROR_INFO = "INSERT INTO TB_S60_UERR010 " +
 			"( LOCAL_QUEUE_NAME, TRANSACTION_CODE, EAI_SEND_TIMESTAMP, EAI_RECEIVE_TIMESTAMP, EAI_SYSTEM_ID, EAI_INTERFACE_ID, ERROR_RETURN_VALUE, CREATED_OBJECT_ID ) VALUES (?, substrb(?,1,8), TO_TIMESTAMP(?,'yyyy/mm/dd hh24:mi:ss:ff'), TO_TIMESTAMP(?,'yyyy/mm/dd hh24:mi:ss:ff'), ?, ?, ?, substr(?,1,22)) ";
 
 	public static String UPDATE_SERV_ERROR_INFO = "UPDATE TB_S60_UERR010 " +
-			"SET EAI_RECEIVE_TIMESTAMP = to_timestamp(?,'yyyy/mm/dd hh24:mi:ss:ff'), EAI_SYSTEM_ID = ?, EAI_INTERFACE_ID = ?, ERROR_RETURN_VALUE =? , CREATED_OBJECT_ID = ? WHERE LOCAL_QUEUE_NAME = UPPER(?) and TRANSACTION_CODE = substrb(?,1,8) and EAI_SEND_TIMESTAMP = to_timestamp(?,'yyyy/mm/dd hh24:mi:ss:ff')";
+			"SET EAI_RECEIVE_TIMESTAMP = to_timestamp(?,'yyyy/mm/dd hh24:mi:ss:ff'), EAI_SYSTEM_ID = ?, EAI_INTERFACE_ID = ?, ERROR_RETURN_VALUE =? , CREATED_OBJECT_ID = ? WHERE UPPER(LOCAL_QUEUE_NAME) = UPPER(?) and TRANSACTION_CODE = substrb(?,1,8) and EAI_SEND_TIMESTAMP = to_timestamp(?,'yyyy/mm/dd hh24:mi:ss:ff')";
 
 
 	/**
@@ -282,9 +282,9 @@ public class DBConfigHandler {
 	DBProperty dbProperty = null;
 
 	public void loadConfigFile(String fileName) throws Exception {
+		FileInputStream fin = null;
 		try {
 			this.dbProperty = new DBProperty();
-			FileInputStream fin = null;
 			if (fileName == null) {
 				// This file name is relative to the process working directory.
 				fin = new FileInputStream(DEFAULT_STARTUP_CFG_FILE);
@@ -295,6 +295,13 @@ public class DBConfigHandler {
 
 		} catch (Exception e) {
 			throw new Exception("PROPERTIES_LOAD_ERROR" + e.getMessage());
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 		// This runs outside the try, so its exceptions reach the caller without the
 		// PROPERTIES_LOAD_ERROR prefix.
