@@ -297,7 +297,11 @@ public class DBConfigHandler8i
 				fis = new FileInputStream(DEFAULT_STARTUP_CFG_FILE);
 			else
 				fis = new FileInputStream(fname);
-			dbProperty.load(fis);
+			try {
+				dbProperty.load(fis);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			throw new Exception(new StringBuffer().append("PROPERTIES_LOAD_ERROR :: ").append(e.getMessage()).toString());
 		}
