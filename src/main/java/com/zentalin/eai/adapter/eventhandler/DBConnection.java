@@ -23,6 +23,7 @@ public class DBConnection  implements ExceptionListener
 {
 	private OracleConnectionPoolDataSource l_ocpds = null;
 	private OracleConnectionCacheImpl m_occImpl = null;
+	private Driver m_drv = null;
 	public static final int DEFAULT_MIN_CON = 1;
 	/**
 	 * Min and max are both 1.
@@ -87,8 +88,11 @@ public class DBConnection  implements ExceptionListener
 		try {
 			// registering oracle driver to the driver manager
 			// this will be useful for retriving the pooled connection
-			Driver drv = (Driver)Class.forName(m_connProperty.getProperty("JDBC_DRIVER")).newInstance();
-			DriverManager.registerDriver(drv);
+			if (m_drv == null) {
+				Driver drv = (Driver)Class.forName(m_connProperty.getProperty("JDBC_DRIVER")).newInstance();
+				DriverManager.registerDriver(drv);
+				m_drv = drv;
+			}
 			l_ocpds = new OracleConnectionPoolDataSource();
 			l_ocpds
 					.setURL(m_connProperty.getProperty("JDBC_URL"));
