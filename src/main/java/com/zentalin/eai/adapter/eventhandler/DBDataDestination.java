@@ -256,6 +256,7 @@ public class DBDataDestination extends DBDestination {
 				userEventInstStmt.setString	(9, data);
 				userEventInstStmt.executeUpdate();
 				userEventInstStmt.close();
+				m_logInfo.setLogInfo(timestamp, receivedTimeStamp, decription);
 				commit();
 			} else {
 				userEventInstStmt = m_connection.prepareStatement(DBConfigHandler.INSERT_SBW_EVENT);
@@ -296,7 +297,7 @@ public class DBDataDestination extends DBDestination {
 			}
 
 			// Every 100 calls, the time since the first of them is logged and the window restarts.
-			if (counter == USER_EVENT_BATCH_SIZE) {
+			if (counter >= USER_EVENT_BATCH_SIZE) {
 				long time2 = System.currentTimeMillis();
 				m_logHandler.logMessage(1, "NORMAL", "", "DataHandler DB BatchUpdate/Commit Elapsed Time : " + (time2 - time) + " millsec. " + " Counter :: " + counter);
 				m_logHandler.logMessage(1, "EVENTHANDLER", "NORMAL", "", "[DATAHandler :: Parsed Data] :: " + data);
@@ -338,6 +339,7 @@ public class DBDataDestination extends DBDestination {
 								userEventInstStmt.executeUpdate();
 								break;
 							} catch (Exception ee1)	{
+								if (userEventInstStmt.isClosed()) throw ee1;
 								m_logHandler.logMessage(1, "DATAHANDLER", "ERROR", e.getMessage(), "[Error :: " + "Description] :: " + data);
 								Thread.sleep(DBConfigHandler.SLEEP_TIMEOUT);
 							}
