@@ -243,6 +243,7 @@ public class DBDataDestination8i extends DBDestination {
 				userEventInstStmt.setString	(9, data);
 				userEventInstStmt.executeUpdate();
 				userEventInstStmt.close();
+				m_logInfo.setLogInfo(timestamp, receivedTimeStamp_insert, decription);
 			} else {
 				userEventInstStmt = m_connection.prepareStatement(DBConfigHandler8i.INSERT_SBW_EVENT);
 
@@ -279,7 +280,7 @@ public class DBDataDestination8i extends DBDestination {
 
 			// Every 100 calls, the elapsed time since the first call is logged and the count
 			// restarts.
-			if (counter == USER_EVENT_BATCH_SIZE) {
+			if (counter >= USER_EVENT_BATCH_SIZE) {
 				long time2 = System.currentTimeMillis();
 				m_logHandler.logMessage(1, "NORMAL", "", "DataHandler DB BatchUpdate/Commit Elapsed Time : " + (time2 - time) + " millsec. " + " Counter :: " + counter);
 				counter = 0;
