@@ -197,7 +197,7 @@ public class DBEventDestination extends DBDestination
 
 			logSummary();
 
-			if ( counter == USER_EVENT_BATCH_SIZE )
+			if ( counter >= USER_EVENT_BATCH_SIZE )
 			{
 				long current = System.currentTimeMillis();
 
@@ -234,7 +234,6 @@ public class DBEventDestination extends DBDestination
 							try
 							{
 								pstmt.executeUpdate();
-								logSummary();
 								break;
 							}
 							catch ( Exception e )
@@ -244,11 +243,14 @@ public class DBEventDestination extends DBDestination
 								Thread.sleep(DBConfigHandler.SLEEP_TIMEOUT);
 							}
 						}
+						logSummary();
+						return;
 					}
 					else
 					{
 						// Any other error code appends the error message and the event to the skip
-						// file, then returns normally, so the caller sees the event as handled.
+						// file, then returns normally, so the caller sees the event as handled. A
+						// failed write reaches the throw below.
 						String baseDirectory = m_configHandler.getCommonProperty().getProperty("EAI_BASE_DIRECTORY");
 						String filePath = baseDirectory + File.separator + "log"
 								+ File.separator + DBConfigHandler.SKIP_FILE_NAME;
@@ -256,12 +258,20 @@ public class DBEventDestination extends DBDestination
 						{
 							// skipFile Write Code
 							BufferedWriter writer = new BufferedWriter(new FileWriter(filePath,true));
-							writer.write(err.getMessage());
-							writer.write(m_eventDescription + "\n");
-							writer.close();
+							try
+							{
+								writer.write(err.getMessage());
+								writer.write(m_eventDescription + "\n");
+							}
+							finally
+							{
+								writer.close();
+							}
 						}
 						catch (IOException ioe)
 						{
+							m_logHandler.logMessage(getClass().getName(), ioe);
+							throw ioe;
 						}
 						m_logHandler.logMessage(1, "EVENTHANDLER", "ERROR", err.getMessage(),
 								"Write to skipFile :: "+m_eventDescription);
@@ -275,8 +285,8 @@ public class DBEventDestination extends DBDestination
 			catch (Exception e)
 			{
 			}
-			// Always reached after a reconnect or a failed non-skip retry, since the catch above
-			// swallows everything.
+			// Reached after a reconnect, a failed skip-file write or a failed summary after a
+			// retry, since the catch above swallows everything.
 			throw new Exception( "USER_EVENT : MESSAGE_PROCESS_ERROR" + err.getMessage() );
 
 		}
@@ -620,8 +630,10 @@ public class DBEventDestination extends DBDestination
 
 			rs = pstmt.executeQuery();
 			rs.next();
+			int count = rs.getInt(1);
+			pstmt.close();
 			// A count of 0 inserts the service row, and any other count updates it.
-			if (rs.getInt(1) == 0)
+			if (count == 0)
 			{
 				pstmt = m_connection.prepareStatement(DBConfigHandler.INSERT_SERV_INFO);
 				pstmt.setString(1, (String)m_hashData.get("ApplicationName"));
