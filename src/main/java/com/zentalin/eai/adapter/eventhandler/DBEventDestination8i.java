@@ -232,7 +232,7 @@ public class DBEventDestination8i extends DBDestination {
 	            logSummary();
 	            commit();
 	            	            
-	        	if(counter == USER_EVENT_BATCH_SIZE) {
+	        	if(counter >= USER_EVENT_BATCH_SIZE) {
 	            	long end = System.currentTimeMillis();
 	                m_logHandler.logMessage(1, "NORMAL", "", new StringBuffer("EventHandler DB BatchUpdate/Commit Elapsed Time : ").append(end - time).append(" millsec. ").append(" Counter :: ").append(counter).toString());
 	            	counter = 0;
@@ -449,7 +449,7 @@ public class DBEventDestination8i extends DBDestination {
         StringTokenizer st = new StringTokenizer(eventDescription, ";;");
 	      
 	    // The count is taken before any token is consumed. Nine tokens are read below before the
-	    // response time, so ResponseTime is read only when more than ten tokens were counted, and
+	    // response time, so ResponseTime is read only when at least ten tokens were counted, and
 	    // is "0" otherwise.
 	    int tokenCount = st.countTokens();         
 
@@ -525,7 +525,7 @@ public class DBEventDestination8i extends DBDestination {
             m_hashData.put("ProcessChainCode", "ZZZ");
             
             // 응답 시간 필드가 있는 경우에만 사용하고 최대값을 제한한다
-            if(tokenCount>10) {
+            if(tokenCount>9) {
             	String ResponseTime = (String) st.nextElement();
             	// A non-numeric response time throws NumberFormatException, which send treats as a
             	// message to skip. Values above 100000 are stored as "99999.999".
@@ -564,8 +564,11 @@ public class DBEventDestination8i extends DBDestination {
             
             resultSet = preparedStatement.executeQuery();                        
             resultSet.next();
+            int checkCount = resultSet.getInt(1);
+            resultSet.close();
+            preparedStatement.close();
             
-            if(resultSet.getInt(1) == 0) {                
+            if(checkCount == 0) {                
                 preparedStatement = m_connection.prepareStatement(DBConfigHandler8i.INSERT_SERV_INFO);
                 preparedStatement.setString(1, (String)m_hashData.get("ApplicationName"));
                 preparedStatement.setString(2, (String)m_hashData.get("ServiceName"));
