@@ -103,6 +103,7 @@ public class DBStatusDestination extends DBDestination {
 		} catch (Exception ex) {
 			// Every failure in initialize, including JMS and timer setup, is reported as a DB
 			// connection failure.
+			timer.cancel();
 			m_logHandler.logMessage(3, "STATUSHANDLER", "ERROR", "", "Fail to Create DB Connection");
 			throw new Exception("Fail to Create DB Connection :: " + ex.getMessage());
 		}
@@ -224,7 +225,8 @@ public class DBStatusDestination extends DBDestination {
 					returnValue = message.getStringProperty("ERROR_RETURN_VALUE");
 					eaiInterfaceID = message.getStringProperty("INTERFACEID");
 					// Maps the error return value before it is stored or logged.
-					returnValue = getReturnCode(returnValue);
+					if (returnValue != null)
+						returnValue = getReturnCode(returnValue);
 
 					// A missing or empty code is normalised to "NULL" (as checkErrorExist also
 					// does), and such messages write no error row.
@@ -303,7 +305,7 @@ public class DBStatusDestination extends DBDestination {
 			}
 			
 			// 데이터 전송 카운트 체크
-			if(counter == USER_EVENT_BATCH_SIZE) {
+			if(counter >= USER_EVENT_BATCH_SIZE) {
 				long timeTemp = System.currentTimeMillis();
 				m_logHandler.logMessage(1, "STATUSHANDLER", "NORMAL", "",
 						new StringBuffer()
@@ -618,6 +620,7 @@ public class DBStatusDestination extends DBDestination {
 	 * ignored.
 	 */
 	public void onClose() {
+		timer.cancel();
 		try {
 			if(m_connection != null)
 				m_connection.close();
