@@ -53,8 +53,8 @@ public class DbConnectionHandler implements ExceptionListener {
 
 		try {
 
-			// A non-SQL failure here, such as a missing driver class, is only logged and the
-			// method returns normally, so callers treat it as success.
+			// A non-SQL failure here, such as a missing driver class, is logged and reported
+			// to callers as a SQLException.
 			DriverManager.registerDriver(
 					(java.sql.Driver) Class
 							.forName(properties.getProperty("JDBC_DRIVER"))
@@ -81,6 +81,7 @@ public class DbConnectionHandler implements ExceptionListener {
 					"ERROR",
 					"", 
 					e.getMessage());
+			throw new SQLException("FAILED_TO_INITIALIZE_DATABASE");
 		}
 
 	}
@@ -169,8 +170,11 @@ public class DbConnectionHandler implements ExceptionListener {
 							"Sleeping for "
 									+ (QueryConfig.reconnectDelay)
 									+ " seconds before reconnecting to DB...");
-					// An interrupt during this sleep is swallowed, and retrying goes on.
+					// An interrupt during this sleep ends the retrying and keeps the interrupt status.
 					Thread.sleep(QueryConfig.reconnectDelay);
+				} catch (InterruptedException intEx) {
+					Thread.currentThread().interrupt();
+					return;
 				} catch (Exception sleepEx) {
 				}
 			}
