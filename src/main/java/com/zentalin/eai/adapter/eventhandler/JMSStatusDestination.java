@@ -346,7 +346,7 @@ public class JMSStatusDestination extends JMSDestination {
 
           // A successful default-topic publish is not logged for interface id MONI-0000-00 (any
           // case).
-          if(!statusHelper.getInterfaceId().equalsIgnoreCase("MONI-0000-00")){
+          if(!"MONI-0000-00".equalsIgnoreCase(statusHelper.getInterfaceId())){
             logger2.log(1,statusHelper.getInterfaceId(),"NORMAL","EAI_110","Data Sent Successfully="+topicPublisher.getTopic().getTopicName(),null,statusHelper.getDetail(),null);
           }
         } catch (Exception e) {
