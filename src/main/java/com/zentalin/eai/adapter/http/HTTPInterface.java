@@ -110,9 +110,9 @@ public class HTTPInterface {
 				nbr.append("&timestamp="+seqTimeStamp);
 				nbr.append("&sequence="+curSeq);
 				String body=nbr.toString();
-				// The content length is a character count. It equals the byte count written below
-				// only while the whole body is ASCII.
-				int body_length = body.length();
+				// The content length is the byte count of the body written below.
+				byte[] bodyBytes = body.getBytes();
+				int body_length = bodyBytes.length;
 				os = new HttpOutputStream(body_length);
 				NVPair[] headers = new NVPair[1];
 				headers[0] = new NVPair("Content-Type","application/x-www-form-urlencoded");
@@ -121,7 +121,7 @@ public class HTTPInterface {
 				// afterwards, so the write and close must follow Post. The status code is read
 				// only after close.
 				res = con.Post(url.getFile(),os,headers);
-				os.write(body.getBytes(), 0,body_length);
+				os.write(bodyBytes, 0,body_length);
     			os.close();
 			}else{
 				NVPair[] headers = new NVPair[6];
