@@ -128,6 +128,7 @@ public class HTTPSeqDestination implements Connector {
 		{
 			m_logHandler.logMessage(4, "NORMAL", "HTTP_115","Waiting time-"+m_waitTime+" is over. Queue is empty. ");
 			stopLookBack();
+			return;
 		}
 
 		try
@@ -327,7 +328,7 @@ public class HTTPSeqDestination implements Connector {
 			// Keep waiting while lastCheckedMin + timelag <= seqTS and the wait has not expired.
 			// With lastCheckedMin 1000 and timelag 200, seqTS 1100 is sent (1200 > 1100), while
 			// seqTS 1500 waits.
-			if ( ( ( m_lastCheckedMinTS + m_destProp.m_lTimelag     <= lSeqTS ) && ( System.currentTimeMillis() - m_lastProcTS <= m_waitTime ) ) ) 
+			while ( ( ( m_lastCheckedMinTS + m_destProp.m_lTimelag     <= lSeqTS ) && ( System.currentTimeMillis() - m_lastProcTS <= m_waitTime ) ) ) 
 			{
 
 					try
@@ -336,7 +337,8 @@ public class HTTPSeqDestination implements Connector {
 					}
 					catch( InterruptedException ie )
 					{
-
+						Thread.currentThread().interrupt();
+						throw ie;
 					}
 
 					long  lastTS  = 0;							
@@ -353,12 +355,14 @@ public class HTTPSeqDestination implements Connector {
 
 					m_lastCheckedMinTS = lastTS;
 
-					// Each 3-second poll re-enters this method, so a long wait adds one stack
-					// frame per poll.
-					checkTSAndHandleMessage( msg, strTCData );
+					// Each 3-second poll rereads the previous port's last progress time before
+					// the condition is checked again.
+					m_lastProcTS   = Long.parseLong(m_seqTimeTable.getLastTimestamp(m_sLookbackNo));
+
+					if( m_lastProcTS == 0 )
+						m_lastProcTS = checkTime;
 
 			}
-			else   
 			{
 
 				
