@@ -39,7 +39,7 @@ public class SequenceConfig {
     public boolean m_bIsPrimary;
 
     /**
-     * If loading fails, the exception is dropped and getInstance still returns this instance,
+     * If loading fails, the exception is printed and getInstance still returns this instance,
      * keeping only the ports added before the failure.
      */
     private SequenceConfig() {
@@ -47,6 +47,7 @@ public class SequenceConfig {
             loadConfig(m_configHandler.getCommonProperty().getProperty("SEQ_CONFIG_FILE"));
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
