@@ -138,6 +138,12 @@ public class JMSConnection{
 			
 
 			Hashtable  environment = setConnectionEnv(m_connProperty);
+			if(m_initialContext != null){
+				try{
+					m_initialContext.close();
+				}catch(Exception ce){
+				}
+			}
 			m_initialContext = new InitialContext(environment);
 
 			// Exactly one of QUEUE_CONNECTION_FACTORY and TOPIC_CONNECTION_FACTORY must be set;
@@ -196,7 +202,7 @@ public class JMSConnection{
 						}
 					}
 					else if (runType != null && runType.equalsIgnoreCase("MANUAL_LAUNCH") ) {
-						if(m_connProperty.getProperty("DESTINATION_TYPE").equalsIgnoreCase("UAP")){
+						if(m_connProperty.getProperty("DESTINATION_TYPE", "JMS").equalsIgnoreCase("UAP")){
 							if(((JMSSource)m_connector).getAdapter().getAdapterDataListener()!=null)
 								getSubscriber().setMessageListener(new JMSMessageListener(m_connector));
 						}
@@ -239,7 +245,7 @@ public class JMSConnection{
 						}
 					}
 					else if (runType != null && runType.equalsIgnoreCase("MANUAL_LAUNCH") ) {
-						if(m_connProperty.getProperty("DESTINATION_TYPE").equalsIgnoreCase("UAP")){
+						if(m_connProperty.getProperty("DESTINATION_TYPE", "JMS").equalsIgnoreCase("UAP")){
 							if(((JMSSource)m_connector).getAdapter().getAdapterDataListener()!=null)
 								(m_useNonTran ? getNonReceiver() : getReceiver()).setMessageListener(new JMSMessageListener(m_connector));
 						}
@@ -347,7 +353,11 @@ public class JMSConnection{
 			if(connection.m_connProperty.getProperty("TYPE").equalsIgnoreCase("DESTINATION"))
 				connection.m_connector.checkResendStart((JMSDestination)connection.m_connector);
 			connection.setReconnectFlag(false);
-			}catch(Exception outerE){}
+			}catch(Exception outerE){
+				connection.m_logHandler.logMessage(1, null, "ERROR", "EAI_202",
+								 "[RECONNECT STOPPED]::" + outerE.getMessage(), null, null, null);
+				connection.setReconnectFlag(false);
+			}
 		}
 	}
 
