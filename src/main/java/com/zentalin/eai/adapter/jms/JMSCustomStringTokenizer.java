@@ -58,7 +58,7 @@ public class JMSCustomStringTokenizer implements Enumeration {
 	}
 
 	public JMSCustomStringTokenizer(String str) {
-		this(str, " \t\n\r\f", false);
+		this(str, " ", false);
 	}
 
 	/**
