@@ -176,6 +176,7 @@ public class JMSDataHandler {
 				data = buffer;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}
@@ -214,6 +215,7 @@ public class JMSDataHandler {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}
@@ -254,6 +256,7 @@ public class JMSDataHandler {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return buffer;
 	}
