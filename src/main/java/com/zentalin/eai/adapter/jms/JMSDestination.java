@@ -404,8 +404,9 @@ public class JMSDestination implements Connector {
                 resendFlag = m_localQueue.getResendFlag();
                 m_localQueue.m_lqReader.getSyncFlag();
             }
-            for (int i = 0; i < queue.length; i++) {
-                String qName = queue[i].getQueueName();
+            Queue[] targets = (queue != null) ? queue : new Queue[] { quesender.getQueue() };
+            for (int i = 0; i < targets.length; i++) {
+                String qName = targets[i].getQueueName();
                 // Routing order for each queue. During a reconnect, the message goes to the local
                 // queue. While connected but a resend is still running, it also goes to the local
                 // queue, behind the pending data. When disconnected, it is parked too. Only a
@@ -425,8 +426,13 @@ public class JMSDestination implements Connector {
                             localQueueCount++;
                     } else {
                         try {
-                            quesender.send(queue[i], message, deliveryMode,
-                                    Message.DEFAULT_PRIORITY, 0);
+                            if (queue == null) {
+                                quesender.send(message, deliveryMode,
+                                        Message.DEFAULT_PRIORITY, 0);
+                            } else {
+                                quesender.send(queue[i], message, deliveryMode,
+                                        Message.DEFAULT_PRIORITY, 0);
+                            }
                             m_logHandler.logMessage(1, m_logInfo.getID(),
                                     "NORMAL", "EAI_110",
                                     "Data Sent Successfully=" + qName, null,
@@ -774,6 +780,7 @@ public class JMSDestination implements Connector {
                         null, null, currentTime);
             }
         } catch (LQMaxSizeException e) {
+           m_localQueue.m_lqWriter.setPushFlag(false);
     		throw e;
           } catch (Exception e) {
               m_logHandler.logMessage(this.getClass().getName(), e);
@@ -877,8 +884,10 @@ public class JMSDestination implements Connector {
             long bodyLength;
             if (fileType.equalsIgnoreCase("BINARY")) {              
             	if (encode != 0) {     		
-            		in1.read(readBuffer, 0, chunk);
-           		    encryBuffer = JMSDataHandler.getEncryptData(readBuffer, configProperty);
+            		int readLen = in1.read(readBuffer, 0, chunk);
+            		byte[] plainBuffer = new byte[Math.max(readLen, 0)];
+            		System.arraycopy(readBuffer, 0, plainBuffer, 0, plainBuffer.length);
+           		    encryBuffer = (readLen > 0) ? JMSDataHandler.getEncryptData(plainBuffer, configProperty) : new byte[0];
             		// When encrypted, bodyLength is the encrypted size. BOF and seek then count
             		// encrypted bytes, not file bytes.
             		bodyLength = encryBuffer.length;
@@ -937,8 +946,10 @@ public class JMSDestination implements Connector {
                 encodeBuffer = null;
                 if (fileType.equalsIgnoreCase("BINARY")) {              
                     if (encode != 0) {
-                    	in1.read(readBuffer, 0, chunk);
-                        encryBuffer = JMSDataHandler.getEncryptData(readBuffer, configProperty);
+                    	int readLen = in1.read(readBuffer, 0, chunk);
+                    	byte[] plainBuffer = new byte[Math.max(readLen, 0)];
+                    	System.arraycopy(readBuffer, 0, plainBuffer, 0, plainBuffer.length);
+                        encryBuffer = (readLen > 0) ? JMSDataHandler.getEncryptData(plainBuffer, configProperty) : new byte[0];
                         bodyLength = encryBuffer.length;
                     } else {
                     	bodyLength = in1.read(readBuffer, 0, chunk);
@@ -982,7 +993,7 @@ public class JMSDestination implements Connector {
             m_logHandler.logMessage(this.getClass().getName(), e);
             throw new LQException();
         } finally {              
-            if (in1 != null) {
+            if (in != null) {
                 m_logHandler.logMessage(1, interfaceID, "NORMAL", "EAI_117",
                         "Closing File", null, null, null);
                 try {
@@ -1659,7 +1670,7 @@ public class JMSDestination implements Connector {
                 mes.setStringProperty("ADAPTER_NAME", new StringTokenizer(
                         message, "[,]").nextToken());
                 String[] errorQueue2 = new String[1];
-                errorQueue2[0] = "" + m_queuePrefix + errorQueue;
+                errorQueue2[0] = (m_queuePrefix != null ? m_queuePrefix : "") + errorQueue;
                 queue = m_jmsConnection.getQueues(errorQueue2);
             } catch (Exception ex) {
                 m_logHandler.logMessage(this.getClass().getName(), ex);
@@ -1672,7 +1683,7 @@ public class JMSDestination implements Connector {
                  mes = session.createTextMessage();
                  ((TextMessage) mes).setText(message);
                 String[] errorQueue2 = new String[1];
-                errorQueue2[0] = "" + m_queuePrefix + errorQueue;
+                errorQueue2[0] = (m_queuePrefix != null ? m_queuePrefix : "") + errorQueue;
                 queue = m_jmsConnection.getQueues(errorQueue2);
             } catch (Exception ex) {
                 m_logHandler.logMessage(this.getClass().getName(), ex);
@@ -2301,7 +2312,8 @@ public class JMSDestination implements Connector {
                     str = br.readLine();
                 }
             } else {
-            	// For an empty file, str is null and is passed on as the contents.
+            	// For an empty file, an empty string is passed on as the contents.
+            	str = "";
             	boolean connFlag = m_jmsConnection.getConnectionFlag();
                 if (m_enableLQ && !connFlag) {
                     // insert data into Local Queue
@@ -2858,6 +2870,7 @@ public class JMSDestination implements Connector {
     			}else{
     				interfaceID = ((ServiceBroker) m_adapter)
                     .getSharedInfo().getInterfaceID();
+    				configProperty = m_configHandler.getIFDProperty(interfaceID);
     				interfaceType = configProperty.getProperty("INTERFACE_SOURCE_TYPE");
     	    		targetType = configProperty.getProperty("INTERFACE_TARGET_TYPE");    	    		
     				if(interfaceType.equalsIgnoreCase("TC")){
@@ -2869,7 +2882,7 @@ public class JMSDestination implements Connector {
     	    		}else if(interfaceType.equalsIgnoreCase("FILE")){    	    	
     	    			File file = new File(contents);
     	    			if(file.exists()){
-    	    				send(interfaceID, file.getPath(), file.getName());
+    	    				send(interfaceID, file.getAbsoluteFile().getParent(), file.getName());
     	    			}else{
     	    				throw new Exception("THERE IS NO FILE FOR SENDING :: "+contents);
     	    			}
@@ -3149,9 +3162,10 @@ public class JMSDestination implements Connector {
                           m_logInfo.getTC(), m_logInfo.getSendTime(), null, null);
              
     	}catch(JMSConnException e){
-    		// A JMSConnException is logged and not rethrown, so the caller sees a normal return.
+    		// A JMSConnException is logged and rethrown to the caller.
     		System.out.println("JMS EXCEPTION WAS CATCHED============================");
     		m_logHandler.logMessage(this.getClass().getName(), e);
+    		throw e;
     	}catch(Exception e){
     		throw new SendDataException(e.getMessage());
     	}
