@@ -148,14 +148,20 @@ public class JMSFilePostProcess {
 						String overWrite = fileProp.getProperty("POST_PROCESSING_OVERWRITE");
 						if (overWrite != null && overWrite.equalsIgnoreCase("TRUE")) {
 							destFile.delete();
-							fSorce.renameTo(destFile);
+							if (!fSorce.renameTo(destFile)) {
+								throw new Exception("Error Moving File");
+							}
 						} else {
 							String fName = appendTimeStamp(destFileName);
 							destFile = new File(fName);
-							fSorce.renameTo(destFile);
+							if (!fSorce.renameTo(destFile)) {
+								throw new Exception("Error Moving File");
+							}
 						}
 					} else if (!destFile.equals(fSorce)) {
-						fSorce.renameTo(destFile);
+						if (!fSorce.renameTo(destFile)) {
+							throw new Exception("Error Moving File");
+						}
 					} else {
 						return;
 					}
@@ -185,15 +191,19 @@ public class JMSFilePostProcess {
 	 * @return String <p>
 	 */
 	protected String appendTimeStamp(String fileName) {
-		// "a.txt" becomes "a_<yyyyMMddHHmmssSSS>.txt". With no dot, lastIndexOf gives -1,
-		// substring throws, and the stamp goes at the end.
+		// "a.txt" becomes "a_<yyyyMMddHHmmssSSS>.txt". With no dot in the file name, the index
+		// is -1, substring throws, and the stamp goes at the end.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date date = new Date();
 		String timeStamp = formatter.format(date);
 
 		try {
-			String s1 = fileName.substring(0, fileName.lastIndexOf("."));
-			String s2 = fileName.substring(fileName.lastIndexOf("."));
+			int dot = fileName.lastIndexOf(".");
+			if (dot < fileName.length() - new File(fileName).getName().length()) {
+				dot = -1;
+			}
+			String s1 = fileName.substring(0, dot);
+			String s2 = fileName.substring(dot);
 			fileName = s1 + "_" + timeStamp + s2;
 		} catch (Exception e) {
 			fileName = fileName + "_" + timeStamp;
@@ -217,6 +227,7 @@ public class JMSFilePostProcess {
 		try {
 			raSource = new RandomAccessFile(source, "r");
 			raDest = new RandomAccessFile(destination, "rw");
+			raDest.setLength(0);
 
 			long totalRead = 0;
 			long totalFileLength = raSource.length();
