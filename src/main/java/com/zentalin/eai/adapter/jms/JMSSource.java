@@ -29,6 +29,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
@@ -191,10 +192,10 @@ public class JMSSource implements Connector {
 									// RECONNECT_INTERVAL milliseconds delays the next receive.
 									rollbackSession();
 									Thread.sleep(Integer.parseInt(configManager.getCommonProperty().getProperty("RECONNECT_INTERVAL")));
+									throw e;
 								}
 								// A null result means the chunk was written but the file is not
-								// complete yet, or writing failed and the session was rolled back.
-								// Either way the loop receives the next message.
+								// complete yet, so the loop receives the next message.
 								if (streamData == null) {
 									msg = null;
 								} else {
@@ -392,7 +393,7 @@ public class JMSSource implements Connector {
 			String interfaceId = message.getStringProperty("INTERFACEID");
 			// A NEW header of "TRUE" starts a new destination file. Otherwise the chunk continues
 			// the temp file recorded for this interface.
-			String fileCreationMode = message.getStringProperty("NEW").toUpperCase();
+			String fileCreationMode = message.getStringProperty("NEW");
 			String fileType = message.getStringProperty("FILE_TYPE");
 			String timestamp = message.getStringProperty("Timestamp");
 			String encodingValue = ifdProperties.getProperty("ENCODING_VALUE", encoding);
@@ -434,13 +435,14 @@ public class JMSSource implements Connector {
 				} else {
 					dataFile = openDataFile(destinationDirectory, destinationFileName, interfaceId, true, false);
 				}
+				filePath = (String) destinationFiles.get(interfaceId);
 	
 			} else {
 				filePath = (String) destinationFiles.get(interfaceId);
 				// Without a recorded path, the newest matching temp file is reused or a new temp
 				// path is built. The path is persisted in the sequence table so a restart
 				// continues the same file.
-				if (filePath == null || filePath.startsWith("  ")) {
+				if (filePath == null || filePath.trim().length() == 0) {
 					filePath = resolveTempFileName(interfaceId, ifdProperties, message);					
 					destinationFiles.put(interfaceId, filePath);
 					saveSequenceRecord(interfaceId, filePath);
@@ -573,7 +575,9 @@ public class JMSSource implements Connector {
 							} else { 
 								dataFile.close();						
 								dataFile = null;							
-								temporaryFile.renameTo(new File(targetFileName));
+								if (!temporaryFile.renameTo(new File(targetFileName))) {
+									throw new Exception("could not move file to destination directory");
+								}
 							}							
 							destinationDataFileName = targetFileName;
 							eventLogger.logMessage(1, interfaceId, "NORMAL", "EAI_129", "Data received",
@@ -716,7 +720,7 @@ public class JMSSource implements Connector {
 		String tempDir = new StringBuffer(String.valueOf(destinationDirectory)).append(File.separator).append("temp").toString();
 		final String baseName = destinationFileName;
 
-		// Picks the most recently modified temp file whose name contains the base name
+		// Picks the most recently modified temp file whose name is the base name, optionally time-stamped
 		File dir = new File(tempDir);
 		File[] dirList = dir.listFiles(new FilenameFilter() {
 
@@ -727,10 +731,9 @@ public class JMSSource implements Connector {
 				File file = new File(name);
 				String fileName = file.getName();
 
-				// Matching is by substring anywhere in the name, so a short base name can match
-				// other interfaces' files.
-				int resultIndex = fileName.indexOf(namePart);
-				if (resultIndex != -1) return true;
+				// Matching takes the base name alone or followed by the time stamp and counter,
+				// each optionally with an extension.
+				if (fileName.matches(Pattern.quote(namePart) + "(_\\d+)?(\\.[^.]*)?")) return true;
 				return false;
 			}
 
@@ -854,11 +857,12 @@ public class JMSSource implements Connector {
 			raf.seek(lastReadPos);
 			
 			String updatedLine = new StringBuffer(String.valueOf(interfaceId)).append("||").append(fileName).toString();
+			if (updatedLine.length() > 100) throw new Exception("sequence record exceeds 100 characters");
 			raf.writeBytes(updatedLine);
 			
 			// Records are fixed at 100 characters plus a line separator, so rewriting one in place
 			// never shifts the next. Example: "IF01||/d/temp/a.txt" is 19 characters and gets 81
-			// blanks. The record must fit in 100 characters for the padding to be built.
+			// blanks. A record longer than 100 characters is not written.
 			int blankSlotSize = 100 - updatedLine.length();
 			blanks = new char[blankSlotSize];
 			Arrays.fill(blanks, ' ');
@@ -1026,6 +1030,7 @@ public class JMSSource implements Connector {
 			if (append) retFile.seek(retFile.length());
 			
 		} catch (IOException iex) {
+			throw new ReceiveFileException(iex.getMessage());
 		}
 
 		return retFile;
