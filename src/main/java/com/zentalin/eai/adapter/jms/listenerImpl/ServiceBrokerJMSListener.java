@@ -164,7 +164,7 @@ public class ServiceBrokerJMSListener extends JMSListener {
 				Thread.sleep(3000);
 			} catch(Exception ex) {
 				getLogHandler().logMessage(1, strInterfaceID, "ERROR", "EAI_222",
-											"EAI_222 :: " + e.getMessage(),
+											"EAI_222 :: " + ex.getMessage(),
 											getLogInfo().getTC(), strTimeStamp, null, null, null, null);
 			}
 		}
