@@ -22,6 +22,8 @@ public class LiveCheckClient {
   private Socket socket = null;
   
   private LiveCheck m_liveCheck = null;
+  private final BufferedReader consoleReader =
+      new BufferedReader(new InputStreamReader(System.in));
 
   public LiveCheckClient() {
     m_liveCheck = new LiveCheck();
@@ -60,15 +62,14 @@ public class LiveCheckClient {
    * the menu.
    */
   private int getCommandNumber() {
-    InputStreamReader inputStreamReader = new InputStreamReader(System.in);
-    BufferedReader bufferedreader = new BufferedReader(inputStreamReader);
+    BufferedReader bufferedreader = consoleReader;
     String data = null;
     int number = 0;
     try {
       data = bufferedreader.readLine();
       number = Integer.parseInt(data);
     } catch(Exception e) {
-      if(data.equalsIgnoreCase("Q"))
+      if(data == null || data.equalsIgnoreCase("Q"))
         number = 5;
       else {
         System.out.println("Command is wrong!!!");
@@ -79,8 +80,7 @@ public class LiveCheckClient {
   }
   
   private String getCommand() {
-    InputStreamReader inputStreamReader = new InputStreamReader(System.in);
-    BufferedReader bufferedreader = new BufferedReader(inputStreamReader);
+    BufferedReader bufferedreader = consoleReader;
     String data = null;
     try {
       data = bufferedreader.readLine();
