@@ -85,6 +85,13 @@ public class LiveCheckConnManager extends Thread {
       } catch(Exception e) {
         System.out.print("LiveCheckConnManager[80]");
         e.printStackTrace();
+        if(m_mainSocket != null) {
+          try {
+            m_mainSocket.close();
+          } catch(Exception e1) {
+          }
+          m_mainSocket = null;
+        }
       }
     }
     // NORMAL is written to the pipe only when getBindConnFlag() is false, so openPipe must have
@@ -114,6 +121,7 @@ public class LiveCheckConnManager extends Thread {
         for(int i=0; i < m_threads.size(); i++) {
           if(!((LiveCheckService)m_threads.elementAt(i)).isAlive()) {
             m_threads.removeElementAt(i);
+            i--;
           }
         }
       } catch(Exception e) {  
