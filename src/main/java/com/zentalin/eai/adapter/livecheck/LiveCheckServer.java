@@ -369,6 +369,7 @@ public class LiveCheckServer{
             datFile = new File(livecheckDir+File.separator+fileName+".dat");
             // FileWriter replaces any earlier content, so the file always holds the latest port.
             writer = new FileWriter(datFile);
+            try{
 
             m_liveCheckPort=serverSocket.getLocalPort();
 
@@ -378,7 +379,9 @@ public class LiveCheckServer{
                                 "||"+""+m_liveCheckPort;
             
             writer.write(messageData);
+            }finally{
             writer.close();
+            }
         }catch(Exception e){
         e.printStackTrace();
         }
