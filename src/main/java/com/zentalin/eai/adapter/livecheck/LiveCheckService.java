@@ -35,6 +35,12 @@ class LiveCheckService extends Thread {
 		} catch(Exception e) {
 			e.printStackTrace();
 			System.err.println("Exception:\n"+e);
+		} finally {
+			try {
+				m_socket.close();
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}//end of run()
 }//end of class LiveCheckService
