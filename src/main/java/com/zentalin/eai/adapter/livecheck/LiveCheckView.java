@@ -79,8 +79,10 @@ public class LiveCheckView implements ActionListener{
         if(actionlistener.getSource() == this.m_refresh){
             // The old labels are removed first. Otherwise each refresh would add another pair to
             // the frame.
-            m_frame.remove(title1);
-            m_frame.remove(title2);
+            if(title1 != null){
+                m_frame.remove(title1);
+                m_frame.remove(title2);
+            }
             table = getAdapterInfoTable();
             display(table,"alert");
 
@@ -127,11 +129,12 @@ public class LiveCheckView implements ActionListener{
      * skipped.
      */
     private void getServerInfo(File meassgeFile){
+        RandomAccessFile randomAccess = null;
         try{
 
             String m_ip = null;
             String m_portStr = null;
-            RandomAccessFile randomAccess = new RandomAccessFile(meassgeFile,"r");
+            randomAccess = new RandomAccessFile(meassgeFile,"r");
 
             String messageData = randomAccess.readLine();
 
@@ -144,10 +147,17 @@ public class LiveCheckView implements ActionListener{
             // Keyed by port, so two servers on different hosts with the same port collapse to the
             // last one read.
             m_serverInfoTable.put(m_portStr,m_ip);
-            randomAccess.close();
         }catch(Exception e){
             e.printStackTrace();
 
+        }finally{
+            if(randomAccess != null){
+                try{
+                    randomAccess.close();
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
+            }
         }
     }
    /**
@@ -479,8 +489,10 @@ public class LiveCheckView implements ActionListener{
         if(option.equalsIgnoreCase("alert")){
 
         	 m_frame.setSize(1000,1000);
-           m_frame.getContentPane().add(title1, BorderLayout.NORTH);
-           m_frame.getContentPane().add(title2, BorderLayout.CENTER);
+           if(title1 != null){
+               m_frame.getContentPane().add(title1, BorderLayout.NORTH);
+               m_frame.getContentPane().add(title2, BorderLayout.CENTER);
+           }
 
            m_frame.pack();
            m_frame.repaint();
