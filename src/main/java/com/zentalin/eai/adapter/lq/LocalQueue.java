@@ -166,7 +166,7 @@ public class LocalQueue {
 				// and only if the directory now exists.
 				if ( os_name.toLowerCase().indexOf("win") == -1 && os_name.toLowerCase().indexOf("vms") == -1 ){
 					if ( f_var.exists() )
-						Runtime.getRuntime().exec("chmod -R 777 "+m_LQPath);
+						Runtime.getRuntime().exec("chmod -R ug+rwx,o-rwx "+m_LQPath);
 				}
 				writeIndexFile();
 			}
@@ -229,6 +229,10 @@ public class LocalQueue {
 			m_fileAccess.closeInput();
 		}
 		catch (Exception e) {
+			try {
+				m_fileAccess.closeInput();
+			} catch (Exception ce) {
+			}
 			throw new Exception("Fail Reading Index File");
 		}
 	}
@@ -367,7 +371,7 @@ public class LocalQueue {
 			header = m_pushMessage.createEAIHeader(jmsMessage);
 			
 			header = header +  "[";
-			headerLength = header.length();
+			headerLength = header.getBytes().length;
 			
 			byteOutStream = new ByteArrayOutputStream( headerLength + Data.length );
 			byteOutStream.write(header.getBytes(),0,headerLength);
@@ -375,6 +379,7 @@ public class LocalQueue {
 		}catch(Exception e){
 			m_logHandler.logMessage(getClass().getName(), e);
 			System.out.println("[366]LocalQueue::createPushMessage::JMSExceptin::Fail");
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return byteOutStream.toByteArray();
 	}
@@ -403,7 +408,7 @@ public class LocalQueue {
 			
 			
 			header = header +  "[";
-			int headerLength = header.length();
+			int headerLength = header.getBytes().length;
 			
 			byteOutStream = new ByteArrayOutputStream( headerLength + Data.length );
 			byteOutStream.write(header.getBytes(),0,headerLength);
@@ -411,6 +416,7 @@ public class LocalQueue {
 		}catch(Exception e){
 			m_logHandler.logMessage(getClass().getName(), e);
 			System.out.println("[366]LocalQueue::createPushMessage::JMSExceptin::Fail");
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return byteOutStream.toByteArray();
 	}
@@ -524,6 +530,7 @@ public class LocalQueue {
 				}
 				else if(STATUS_TMP == 'S') 
 				{
+					in.seek(nextPointer);
 					in.writeByte('Q');
 					m_lqReader.setResendEndFlag(false);
 					
