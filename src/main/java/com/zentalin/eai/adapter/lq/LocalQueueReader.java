@@ -187,6 +187,7 @@ public class LocalQueueReader extends Thread {
                 // A separate read-only handle polls the status byte, so m_rafReadData keeps its
                 // position at the header start.
                 rafCheck = new RandomAccessFile(m_readFile, "r");
+                try {
                 rafCheck.seek(checkPoint);
                 // wait while the writer is still pushing this entry
                 while (rafCheck.readByte() == 'P') {
@@ -200,7 +201,9 @@ public class LocalQueueReader extends Thread {
                         m_logHandler.logMessage(this.getClass().getName(), ex);
                     }
                 }
-                rafCheck.close();
+                } finally {
+                    rafCheck.close();
+                }
                 return true;
             } else {
                 return false;
@@ -431,12 +434,11 @@ public class LocalQueueReader extends Thread {
 
             StringTokenizer tokenOne = new StringTokenizer(popDataString, "[");
             header = tokenOne.nextToken();
-            int headerLength = header.length();
+            int headerLength = header.getBytes().length;
 
             // The payload is header text, one '[' and then the body. The header length is counted
-            // in chars of the platform-decoded string but used as a byte offset, so this holds
-            // only while each header char comes from one byte. Example: a 50-byte payload with a
-            // 20-char header gives a 29-byte body starting at byte 21.
+            // in bytes, as the header was written. Example: a 50-byte payload with a 20-byte
+            // header gives a 29-byte body starting at byte 21.
             int messageLength = popDataByte.length - headerLength;
             body = new byte[messageLength - 1];
 
@@ -554,6 +556,7 @@ public class LocalQueueReader extends Thread {
                     if (headerPoint == -1) {
                         closeReadFile();
                         openReadDataFile();
+                        return;
                     }
                     // -2 leaves the file open without seeking.
                     if (headerPoint == -2) {
