@@ -60,8 +60,9 @@ public class LocalQueueWriter {
             if (headerPoint == -1) {
                 closeWriteFile();
                 m_localQueue.m_LQEntryCount_W = 0;
-                openWriteDataFile();
                 resetLocalQueueWriter(0);
+                openWriteDataFile();
+                return;
             }
             m_rafWriteData.seek(headerPoint);
         } catch (Exception e) {
