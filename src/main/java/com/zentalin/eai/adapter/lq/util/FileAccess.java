@@ -128,8 +128,18 @@ public class FileAccess {
 		try {
 			// Call only after openFile in text write mode, otherwise the field is null. Flushing
 			// first pushes buffered text to the file before it is closed. Close failures are
-			// printed, not thrown.
+			// printed, not thrown; a flush failure closes the file and is thrown unchecked.
 			m_bufferedWriter.flush();
+		} catch (IOException e) {
+			System.out.println("Writer flush failed...");
+			try {
+				m_fileWriter.close();
+			} catch (IOException ce) {
+				System.out.println("Writer close failed...");
+			}
+			throw new RuntimeException(e);
+		}
+		try {
 			m_bufferedWriter.close();
 			m_fileWriter.close();
 		} catch (IOException e) {
