@@ -86,10 +86,17 @@ public class DBQMonDestination extends DefaultQMonDestination{
 	/**
 	 * Inserts one snapshot row with link name, count, delay time and adapter name, in that order.
 	 * The queueName argument is ignored because the name comes from LINK_NAME. A failure in
-	 * prepareStatement propagates before any logging or reconnect.
+	 * prepareStatement is logged, checks the connection for reconnect, and then propagates.
 	 */
 	public void send(Object message, String queueName) throws Exception {
-		PreparedStatement pstmt = m_connection.prepareStatement(QMonConstants.SQL_INSER_QUEUE);
+		PreparedStatement pstmt;
+		try{
+			pstmt = m_connection.prepareStatement(QMonConstants.SQL_INSER_QUEUE);
+		}catch(SQLException pe){
+			m_logHandler.logMessage(1, "ERROR", "", QMonConstants.DESC_DB_INSERT_FAIL+" :: "+pe.getMessage());
+			checkReconnectDB();
+			throw pe;
+		}
 		Date today = new Date();
 		String date = dateFormat.format(today);
 		String QueueName = null;
@@ -119,6 +126,8 @@ public class DBQMonDestination extends DefaultQMonDestination{
 			if("23000".equals(se.getSQLState())){
 				m_logHandler.logMessage(1, "ERROR", "", " SQLState 23000 (ORA-00001: 무결성 제약 조건) SKIP " + QueueName);
 				
+			}else{
+				checkReconnectDB();
 			}
 			
 		}catch(Exception e){
@@ -231,7 +240,12 @@ public class DBQMonDestination extends DefaultQMonDestination{
 			
 		}catch(Exception e){
 			m_logHandler.logMessage(1, "QMONITOR", "ERROR", "", "Error occur during Send Message to ALERT.TOPIC :: "+ e.getMessage());
-		}		
+		}finally{
+			try {
+				if(m_publisher != null)
+					m_publisher.close();
+			} catch (Exception ignore) {}
+		}
 	}
 	/**
 	 * Returns at most 35 characters of the first column of the first row matching queueName.
