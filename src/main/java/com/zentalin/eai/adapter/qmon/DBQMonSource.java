@@ -47,6 +47,7 @@ public class DBQMonSource implements Connector {
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");	
 	private ConfigHandler	m_configHandler = ConfigHandler.getInstance();
+	private volatile boolean		m_closed = false;
 	Connection m_connection = null;
 	String smsEnable = "FALSE";
 	HashMap m_QueueList = new HashMap();	
@@ -78,7 +79,8 @@ public class DBQMonSource implements Connector {
 			throw new ConfigSetException(e.getMessage());
 		}
 		
-		// A thread polls forever, sleeping TIME_INTERVAL ms between polls, and this method returns.
+		// A thread polls until onClose, sleeping TIME_INTERVAL ms between polls, and this method
+		// returns.
 		// A missing or non-numeric TIME_INTERVAL throws NumberFormatException after
 		// the connect.
 		try {
@@ -86,12 +88,17 @@ public class DBQMonSource implements Connector {
 			System.out.println("SOURCE INIT SUCCESS");
 			long millisec = Long.parseLong(m_sourceProperty.getProperty("TIME_INTERVAL"));
 			
+			m_closed = false;
 			new Thread(() -> { try {
-			while(true){
+			while(!m_closed){
 				// While the connection flag is down the poll is skipped, but the sleep still
 				// happens.
 				if(m_dbConnection.getConnFlag()){
-					receive(0);
+					try {
+						receive(0);
+					} catch (Exception ex) {
+						m_logHandler.logMessage("DBQMonSource Error", ex);
+					}
 				}	
 				Thread.sleep(millisec);
 			}
@@ -295,6 +302,7 @@ public class DBQMonSource implements Connector {
 		return null;
 	}
 	public void onClose() {
+		m_closed = true;
 	}
 	public void reconnect() {
 	}
