@@ -54,13 +54,16 @@ public class DefaultQMonSource implements Connector
 
     Properties conn = null;
 
+    private volatile Thread m_pollThread;
+    private volatile boolean m_closed = false;
+
     public void initialize(Properties properties) throws Exception
     {
     }
 
     /**
      * After setup and connect it starts a thread that polls queue depths every TIME_INTERVAL
-     * milliseconds in an endless loop, and returns. Any failure in the setup
+     * milliseconds in a loop until onClose, and returns. Any failure in the setup
      * block is rethrown as ConfigSetException with the original message only.
      */
     public void initialize(Properties properties, Object obj) throws Exception
@@ -119,9 +122,10 @@ public class DefaultQMonSource implements Connector
 
         conn = m_jmsConnection.getConnProperty();
 
-        new Thread(() -> { try {
+        m_closed = false;
+        m_pollThread = new Thread(() -> { try {
         String monitorTime = null;
-        while (true)
+        while (!m_closed)
         {
             monitorTime = dateFormat.format(new Date());
 
@@ -133,7 +137,8 @@ public class DefaultQMonSource implements Connector
             receive(0L);
             Thread.sleep(timeInterval);
         }
-        } catch (Exception e) { m_logHandler.logMessage(getClass().getName(), e); } }).start();
+        } catch (InterruptedException ie) { Thread.currentThread().interrupt(); } catch (Exception e) { m_logHandler.logMessage(getClass().getName(), e); } });
+        m_pollThread.start();
     }
 
     public void send(Object obj) throws Exception
@@ -314,10 +319,16 @@ public class DefaultQMonSource implements Connector
     }
 
     /**
-     * Only closes the JMS connection; the polling loop in initialize is not stopped here.
+     * Stops the polling loop started in initialize and closes the JMS connection.
      */
     public void onClose()
     {
+        m_closed = true;
+        Thread pollThread = m_pollThread;
+        if (pollThread != null)
+        {
+            pollThread.interrupt();
+        }
         m_jmsConnection.closeConnection();
     }
 
