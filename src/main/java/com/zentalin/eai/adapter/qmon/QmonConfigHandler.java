@@ -43,6 +43,19 @@ public class QmonConfigHandler
 		{
 			throw new Exception("PROPERTIES_LOAD_ERROR :: "+e.getMessage());
 		}
+		finally
+		{
+			if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (Exception ce)
+				{
+				}
+			}
+		}
 		
 		// SKIP_QUEUE_LIST is required: a missing key passes null to StringTokenizer, which throws.
 		// Each of '[', ';', ']' and ',' is a delimiter, so "[S1;Q1],[S2;Q2]" yields S1;Q1 and
