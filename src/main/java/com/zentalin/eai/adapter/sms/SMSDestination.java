@@ -42,6 +42,11 @@ public class SMSDestination implements Connector {
 	private HashMap m_buffer = new HashMap();
 	
 	/**
+	 * Single timer that runs the buffer clean-up tasks for this connector.
+	 */
+	private Timer m_timer = new Timer(true);
+	
+	/**
 	 * Static, so shared by all instances and rewritten by each initialize. The unit is
 	 * milliseconds.
 	 */
@@ -95,6 +100,7 @@ public class SMSDestination implements Connector {
 			m_logHandler = m_adapter.getLogHandler();				
 			FileInputStream fis = new FileInputStream(cfg_file);
 			SMSConfigHandler.getConfigHandlerInstance().load(fis);
+			fis.close();
 			m_logHandler.logMessage(1, "", "", "Loaded Configuration FILE");
 			
 			String expiredTime = SMSConfigHandler.getConfigHandlerInstance().getProperty("DESC_EXPIRED_TIME");
@@ -242,8 +248,8 @@ public class SMSDestination implements Connector {
 			return;
 		} else{
 			//등록된 메시지가 아닌경우 EXPIRED_TIME 시간으로 버퍼에서 삭제
-			Timer timer = new Timer();
-			// A timer is started for every new text, but the text is stored only at the end and
+			Timer timer = m_timer;
+			// A clean-up task is scheduled for every new text, but the text is stored only at the end and
 			// only when receivers were found. A text with no receivers is therefore not held back
 			// when it arrives again.
 			timer.schedule(new SMSBufferCleanTimer(this,desc), EXPIRED_TIME);
@@ -353,9 +359,9 @@ public class SMSDestination implements Connector {
 			
 		}	
 		
-		// Slashes become spaces. The text is then cut to its first 100 characters and added as the
-		// last comma-separated field.
-		desc = desc.replace('/',' ');
+		// Slashes and line breaks become spaces. The text is then cut to its first 100 characters
+		// and added as the last comma-separated field.
+		desc = desc.replace('/',' ').replace('\r',' ').replace('\n',' ');
 		
 		StringBuffer buff = new StringBuffer();
 		buff.append("EAI2");
