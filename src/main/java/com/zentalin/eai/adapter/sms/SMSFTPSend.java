@@ -96,6 +96,7 @@ public class SMSFTPSend {
 			// The 80-character cut comes after the timestamp is added, so the timestamp is lost
 			// first. A 70-character text plus a 16-character "(...)" suffix makes 86, which is cut
 			// back to 80.
+			failMsg = failMsg.replace('\r', ' ').replace('\n', ' ');
 			if(failMsg.length() > 80) failMsg = failMsg.substring(0,80);					
 			
 			// Each receiver becomes six lines followed by two blank lines, and all blocks go into
