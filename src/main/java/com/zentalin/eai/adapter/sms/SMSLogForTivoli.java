@@ -42,13 +42,14 @@ public class SMSLogForTivoli {
 			m_file.seek(m_file.length());
 			}
 		catch (Exception ex) { 
+			throw new IllegalStateException("Can not open Tivoli Log file: " + m_fileName, ex);
 			
 		
 		}
 		return m_file;		
 	}
 		
-	public boolean writeLogInFile(String message) throws Exception{
+	public synchronized boolean writeLogInFile(String message) throws Exception{
 		
 		m_raFile = this.getRandomFile();
 		
