@@ -225,7 +225,7 @@ public class ChannelDestination implements Connector {
     				mBytes =  (strHeader + "{" + strMessageId).getBytes(m_encodeValue);
 				} else if(m instanceof BytesMessage) {
 					// The body size comes from the string property DataLength; if it is missing or
-					// not numeric, the exception is logged below and nothing is written.
+					// not numeric, the exception is logged and rethrown below and nothing is written.
 					byte[] varByte	= new byte[Integer.parseInt(m.getStringProperty("DataLength"))];
 					((BytesMessage)m).readBytes(varByte);
 					// Decoded with the default charset only for the log record; the frame copies
@@ -285,6 +285,7 @@ public class ChannelDestination implements Connector {
 			m_ns.writeChannel(m_sc, sendByteSize);
 		} catch(Exception e) {
 			m_logHandler.logMessage(this.getClass().getName(), e);
+			throw e;
 		}
 	}
 
