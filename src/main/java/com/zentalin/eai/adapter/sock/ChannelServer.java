@@ -82,6 +82,7 @@ public class ChannelServer extends Thread implements NetworkServer {
 	}
 
 	public void initServer(int intPort, int intConnectionBacklogSize, String host, Object adapters, LogHandler logHandler, String keepAliveSession) {
+		m_commonProperty	= new Properties();
 		m_recvService	= new Hashtable();
 		m_jointable		= new Hashtable();
 		m_port			= intPort;
@@ -160,6 +161,7 @@ public class ChannelServer extends Thread implements NetworkServer {
 		} catch (Exception e) {
 			m_logHandler.logMessage(this.getClass().getName(), e);
 			m_logHandler.logMessage(1, null, "ERROR", "EAI_999", "FAILD INITIATE CHANNEL SERVER [" + host + "] :: " + e.getMessage(), null, null, null);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -301,17 +303,20 @@ public class ChannelServer extends Thread implements NetworkServer {
 	}
 
 	/**
-	 * Synchronized, so only one caller waits per name; "TRUE" in m_jointable marks a join in
+	 * The check and mark are synchronized, so only one caller waits per name; "TRUE" in m_jointable marks a join in
 	 * progress, and a second caller gets an exception. A service must exist under the name.
 	 */
-	protected synchronized void waitStopRecvService(String name) throws Exception {
-		ChannelService cs = (ChannelService)m_recvService.get(name);
+	protected void waitStopRecvService(String name) throws Exception {
+		ChannelService cs;
+		synchronized(this) {
+		cs = (ChannelService)m_recvService.get(name);
 		cs.setIsInterrupted(true);
 		String joinFlag = (String) m_jointable.get(name);
 		if(joinFlag!=null && joinFlag.equalsIgnoreCase("TRUE")) {
 			throw new Exception("ALREADY EXIST THREAD FOR WATING (ANOTHER THREAD JOIN NOW)");
 		}
 		m_jointable.put(name, "TRUE");
+		}
 		m_logHandler.logMessage(1, null, "NORMAL", "EAI_999", "WAITING THE SESSION PRECEDENT TO DISCONNECT  :: " + name, null, null, null);
 		// Blocks until the previous session thread ends.
 		cs.join();
