@@ -197,7 +197,7 @@ public class ChannelService extends Thread {
 				}
 			}
 		} catch (NullPointerException ne) {
-			m_logHandler.logMessage(this.getClass().getName(),ne);
+			m_sockLogHandler.logMessage(this.getClass().getName(),ne);
 			
 			throw new Exception("ADAPTER SOURCE OR DESTINATIO IS NULL, Check Configuration File::" + ne.getMessage());
 		} catch (Exception e) {
