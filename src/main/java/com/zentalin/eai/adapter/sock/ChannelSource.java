@@ -75,14 +75,14 @@ public class ChannelSource implements Connector {
 		  overLapPos = msgHeaderStr.indexOf("{") + 1;
 	
 		  bodyDataLength = origLen - overLapPos;
-
-		  byte[] bodyData = new byte[bodyDataLength];
 	
 		  DataLength = Integer.parseInt(prop.getProperty("DataLength"));
 		  
 		  if (DataLength < 0 || DataLength > bodyDataLength) {
 			  throw new Exception("INVALID DataLength IN MESSAGE HEADER::" + DataLength);
 		  }
+
+		  byte[] bodyData = new byte[DataLength];
 	
 		  bais = new ByteArrayInputStream(data, overLapPos, DataLength);  
 		  bais.read(bodyData, 0, DataLength);

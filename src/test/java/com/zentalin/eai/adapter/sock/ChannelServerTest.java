@@ -77,15 +77,16 @@ public class ChannelServerTest {
 		}
 		try (Socket s = connect("SOCK_S;;PC01;;S;;SYS01")) {
 			assertEquals("0000000000", read(s, 10));
-			for (String data : new String[] {"one", "two"}) {
+			for (String data : new String[] {"3;;{one", "3;;{two", "2;;{one"}) {	// the last body is cut to its DataLength
 				write(s, "S", -1, "DESTINATION_NAME;;JMSDEST_S;;INTERFACEID;;SOCK-0001-01;;TC_DATA_TYPE;;TC_DATA_TYPE_TEXT;;"
-						+ "INTERFACE_SOURCE_TYPE;;TC;;QUEUE_COUNT;;1;;QUEUE1;;SOCK.OUT;;DataLength;;3;;{" + data);
+						+ "INTERFACE_SOURCE_TYPE;;TC;;QUEUE_COUNT;;1;;QUEUE1;;SOCK.OUT;;DataLength;;" + data);
 				assertEquals("00000000000000000000", read(s, 20));
 			}
 		}
 		MessageConsumer out = jms.createConsumer(jms.createQueue("SOCK.OUT"));
 		assertEquals("one", ((TextMessage) out.receive(5000)).getText());
 		assertEquals("two", ((TextMessage) out.receive(5000)).getText());
+		assertEquals("on", ((TextMessage) out.receive(5000)).getText());
 	}
 
 	@Test
