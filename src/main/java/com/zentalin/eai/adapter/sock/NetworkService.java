@@ -328,7 +328,7 @@ public class NetworkService
     	// The header is 10 bytes: byte 0 is the type letter and bytes 1–8 are the decimal length.
     	// "S00000120" plus one byte gives 120. Non-digits throw NumberFormatException.
     	byte[] sizeByte = new byte[10];
-    	m_dis.read(sizeByte);
+    	m_dis.readFully(sizeByte);
     	
     	return Integer.parseInt( new String( sizeByte, 1, 8 ) );
     }
