@@ -24,7 +24,7 @@ public class PerfTest
 	private long endTime;
 
 	private int m_i = 0;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	public boolean getFlag()
 	{
@@ -192,7 +192,7 @@ public class PerfTest
 			}
 			
             printSendResult(m_sendData, m_sendValue);
-		} while  ( !(isFinished(sent_count)) );
+		} while  ( !(isFinished(sent_count)) && getFlag() );
 		m_sender_eaiHandler.onClose();
 	}
 	
@@ -222,7 +222,7 @@ public class PerfTest
 				receive_count++;
 			}
 			printReceiveResult(m_receiveData, m_receiveValue);
-			} while( !(isFinished(receive_count)) );
+			} while( !(isFinished(receive_count)) && getFlag() );
 		m_receiver_eaiHandler.onClose();
 		endTime = System.currentTimeMillis();
 		// startTime comes from the sender thread, so this spans first send to last receive. 1000

@@ -1,5 +1,6 @@
 package com.zentalin.eai.adapter.uap;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zentalin.eai.adapter.ExampleConfig;
@@ -23,5 +24,14 @@ public class PerfTestTest {
 		perfTest.sendMessages();
 		perfTest.receiveMessages();
 		assertTrue(perfTest.getFlag());
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)	// the send loop does not stop on an interrupt
+	public void stopsOnAnUnknownInterface() throws Exception {
+		Path sender = ExampleConfig.copy("example/perf", "cfg/TEST00_TS01.xml", base, "perf2");
+		PerfTest perfTest = new PerfTest(sender.toString(), sender.resolveSibling("TEST00_TR01.xml").toString(), "TEST-0001-99", 3);
+		perfTest.sendMessages();
+		assertFalse(perfTest.getFlag());
 	}
 }
