@@ -61,6 +61,8 @@ public class EventHandlerTest {
 			send(queue, "EVENT", "TEST-0001-01;;[send.xml,LINK01];;EAI_108;;2024/03/01 12:00:00:000;;2024/03/01 12:00:00:500;;SYS01;;NORMAL;;ok;;TC000001 data;;2");
 			for (int i = 0; i < 2; i++)
 				send(queue, "EVENT", "TEST-0001-01;;[send.xml,LINK01];;EAI_110;;2024/03/01 03:00:00:000;;2024/03/01 03:00:00:500;;SYS01;;NORMAL;;ok;;TC000002 data");
+			// one destination at a time: both check for and then write the same summary rows
+			await("SELECT COUNT(*) FROM EAI_USER_EVENTS", queue.equals("EAI.EVENT") ? "3" : "6");
 		}
 		assertEquals("6", await("SELECT COUNT(*) FROM EAI_USER_EVENTS", "6"));
 		// hours 00-06 count to the day before: one row, 2 events from each destination
