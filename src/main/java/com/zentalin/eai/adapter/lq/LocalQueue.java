@@ -386,7 +386,7 @@ public class LocalQueue {
 	
 	public byte[] createPushMessage(String endPoint, Properties properties, String message, Date initDate,  String encode)
 	{
-		byte[] data = new byte[(int) 0];
+		byte[] data = new byte[0];
 		ByteArrayOutputStream byteOutStream = null;
 		byte[] Data = null;
 		try{

@@ -252,7 +252,7 @@ public class DBQMonSource implements Connector {
 	
 	private void checkReconnectDB() throws Exception
 	{
-		if ( !(boolean)m_dbConnection.getReConnFlag() )
+		if ( !m_dbConnection.getReConnFlag() )
 		{
 			try
 			{    			
@@ -277,7 +277,7 @@ public class DBQMonSource implements Connector {
 	 * started here. The current poll is abandoned either way.
 	 */
 	public void connectionCheck() throws Exception{	
-		if ( !(boolean)m_dbConnection.getConnFlag() ){
+		if ( !m_dbConnection.getConnFlag() ){
 
 			if(m_dbConnection.getReConnFlag()){
 				throw new Exception("DB Connection was disconnect and trying to reconnect DB");
