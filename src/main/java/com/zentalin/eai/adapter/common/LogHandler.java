@@ -50,6 +50,21 @@ public class LogHandler
 
 	private SimpleDateFormat m_dateFormat = new SimpleDateFormat ("yyyy/MM/dd HH:mm:ss:SSS");
 
+	/**
+	 * Reads the XML log config file. Only the first reader of a file starts its watchdog thread,
+	 * which rechecks it every m_logChecktime ms; later readers configure from it once.
+	 */
+	private void configureFromXml()
+	{
+		synchronized (s_watchedConfigFiles)
+		{
+			if (s_watchedConfigFiles.add(m_logConfigFile))
+				DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
+			else
+				DOMConfigurator.configure(m_logConfigFile);
+		}
+	}
+
 	public LogHandler()
 	{
 		m_configHandler = ConfigHandler.getInstance();
@@ -108,13 +123,7 @@ public class LogHandler
 			{
 				// When the XML file is used, appenders and levels come only from it, and the file
 				// is rechecked every m_logChecktime ms.
-				synchronized (s_watchedConfigFiles)
-				{
-					if (s_watchedConfigFiles.add(m_logConfigFile))
-						DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
-					else
-						DOMConfigurator.configure(m_logConfigFile);
-				}
+				configureFromXml();
 			}
 			else 
 			{
@@ -193,13 +202,7 @@ public class LogHandler
 
 			if (logConFileName != null && file.exists() )
 			{
-				synchronized (s_watchedConfigFiles)
-				{
-					if (s_watchedConfigFiles.add(m_logConfigFile))
-						DOMConfigurator.configureAndWatch(m_logConfigFile, m_logChecktime);
-					else
-						DOMConfigurator.configure(m_logConfigFile);
-				}
+				configureFromXml();
 			}
 			else 
 			{

@@ -248,11 +248,10 @@ public class SMSDestination implements Connector {
 			return;
 		} else{
 			//등록된 메시지가 아닌경우 EXPIRED_TIME 시간으로 버퍼에서 삭제
-			Timer timer = m_timer;
 			// A clean-up task is scheduled for every new text, but the text is stored only at the end and
 			// only when receivers were found. A text with no receivers is therefore not held back
 			// when it arrives again.
-			timer.schedule(new SMSBufferCleanTimer(this,desc), EXPIRED_TIME);
+			m_timer.schedule(new SMSBufferCleanTimer(this,desc), EXPIRED_TIME);
 		}
 		
 		// Each output is on unless its SMS_ENABLE or TIVOLI_ENABLE setting is present and not

@@ -108,12 +108,7 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
         }catch(Exception e){
             throw new Exception("Fail to delete I/F parameter infomation from I/F TB :: "+param);
         }finally{
-            if(pstmt != null){
-                try{
-                    pstmt.close();
-                }catch(Exception e){
-                }
-            }
+            closeStatement(pstmt);
         }
         return result;
     }
@@ -152,12 +147,7 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
         }catch(Exception e){
             throw new Exception("Fail to execute sql :: "+e.getMessage());
         }finally{
-            if(pstmt != null){
-                try{
-                    pstmt.close();
-                }catch(Exception e){
-                }
-            }
+            closeStatement(pstmt);
         }
         return result;
     }
@@ -180,15 +170,21 @@ public class DBDMLQueryExecutorImpl implements DBInterfaceQueryExecutor{
         }catch(Exception e){
             throw e;
         }finally{
-            if(pstmt != null){
-                try{
-                    pstmt.close();
-                }catch(Exception e){
-                }
-            }
+            closeStatement(pstmt);
         }
 
         return result;
+    }
+    /**
+     * Closes a statement the update methods prepared for one call. Close failures are ignored.
+     */
+    private static void closeStatement(PreparedStatement pstmt){
+        if(pstmt != null){
+            try{
+                pstmt.close();
+            }catch(Exception e){
+            }
+        }
     }
     public int executeDslq(DBConnection conn, String sql, Object param) throws Exception{
         return 0;
