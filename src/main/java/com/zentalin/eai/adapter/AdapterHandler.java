@@ -596,8 +596,8 @@ public class AdapterHandler implements Handler {
 	 * @return int     
 	 */
 	public int rollback() {
-		// Always returns 0. A failing adapter stops the loop with only a printed trace, leaving it
-		// and later adapters recorded.
+		// Stops at the first failing adapter and returns -1, as commit() does, leaving it and later
+		// adapters recorded.
 		Adapter adapter = null;
 		String adapterName = null;
 		
@@ -613,6 +613,7 @@ public class AdapterHandler implements Handler {
 		} catch (Exception e) {
 			System.out.print("AdapterHandler[595]");
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zentalin.eai.adapter.bridge.mqseries.handler.FileHandler;
 import com.zentalin.eai.adapter.broker.ServiceBroker;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
+import java.util.zip.InflaterInputStream;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -141,5 +143,15 @@ public class ServiceBrokerHandlerTest {
 		// each queued item was written to its thread's file and the file emptied on commit
 		assertNotEquals(0, queues.list().length);
 		assertEquals(0, queues.listFiles(f -> f.length() > 0).length);
+	}
+
+	@Test
+	public void aCompressedSendFileGoesToTheFileItCreates() throws Exception {
+		Path dir = Files.createDirectories(base.resolve("mqfile"));
+		FileHandler files = new FileHandler();
+		files.createFile(dir.toString(), "out.dat", true, "1");
+		files.compressAndWriteToFile("chunk one".getBytes());
+		files.closeFileOutput();
+		assertEquals("chunk one", new String(new InflaterInputStream(Files.newInputStream(dir.resolve("out.dat"))).readAllBytes()));
 	}
 }

@@ -229,6 +229,7 @@ public class HTTPSeqDestination implements Connector {
 					{
 							m_logInfo.setLogInfo( m_interfaceid , m_sentTimeStamp ,  m_strTcForLog ,  sJMSType ,  "EAI_108" , "Data handled successfully" ,  new Date(), m_httpInterface.getTimeGap(),
 									responseCode,m_adapterName);
+							checkAllTime(lsendTS);
 
 
 							cur_seq = m_httpInterface.getSeqNo();
@@ -432,6 +433,7 @@ public class HTTPSeqDestination implements Connector {
 				{
 					m_logInfo.setLogInfo( m_interfaceid, m_sentTimeStamp , m_strTcForLog ,  sJMSType ,  "EAI_108" , "Data handled successfully" ,  new Date(), m_httpInterface.getTimeGap(),
 							responseCode	,m_adapterName);
+					checkAllTime(lSeqTS);
 
 					cur_seq = m_httpInterface.getSeqNo();
 				}

@@ -952,10 +952,10 @@ public class JMSSource implements Connector {
 				dataFile.mkdirs();			
 				
 				String osName = System.getProperty("os.name");
-				// On systems other than Windows and VMS, the new temp directory is opened to all
-				// users with chmod 777.
+				// On systems other than Windows and VMS, the new temp directory is opened to its
+				// owner and group only.
 				if(osName.toLowerCase().indexOf("win") == -1 && osName.toLowerCase().indexOf("vms") == -1){ 
-					Runtime.getRuntime().exec(new String[] {"chmod", "-R", "777", tempDestDir});
+					Runtime.getRuntime().exec(new String[] {"chmod", "-R", "ug+rwx,o-rwx", tempDestDir});
 				}
 			} 
 			

@@ -2,6 +2,7 @@ package com.zentalin.eai.adapter.jms;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import com.zentalin.eai.adapter.ExampleConfig;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,6 +86,8 @@ public class JMSDeliveryTest {
 		assertTrue(got.startsWith("DLV-0002-01 "), got);
 		assertArrayEquals(text, Files.readAllBytes(Path.of(got.substring(12))));
 		assertTrue(Files.exists(base.resolve("done/data.txt")));
+		// the receive folder's temp directory is not opened to other users
+		assertFalse(Files.getPosixFilePermissions(base.resolve("out/temp")).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	@Test

@@ -54,6 +54,9 @@ public class MQSeriesMessageChecker {
         String seqNumber = null;
         String seqTimestamp = null;
         try {
+            interfaceId = pParam.getStringProperty("INTERFACEID");
+            seqNumber = pParam.getStringProperty("SequenceNumber");
+            seqTimestamp = pParam.getStringProperty("SEQ_TIMESTAMP");
             // Stages the current values so setTempDataInfoToTable can later copy them into the
             // last-data cache.
             m_tempDataInfo.put("INTERFACEID", interfaceId);

@@ -97,7 +97,7 @@ public class FileHandler
 	    if(bCompress)
 	    {
 	      m_deflater	= new Deflater(2);
-	      FileOutputStream fos = new FileOutputStream(m_file);
+	      FileOutputStream fos = new FileOutputStream(f);
 		  m_deflatedStream = new DeflaterOutputStream(fos,m_deflater);
       
 	    }
@@ -213,7 +213,7 @@ public class FileHandler
     if(bCompress)
     {
       m_deflater	= new Deflater(2);
-      FileOutputStream fos = new FileOutputStream(m_file);
+      FileOutputStream fos = new FileOutputStream(f);
 	  m_deflatedStream = new DeflaterOutputStream(fos,m_deflater);
       
     }
